@@ -1,0 +1,40 @@
+package com.jallelia.gliterphotoframe.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.jallelia.gliterphotoframe.R
+import com.jallelia.gliterphotoframe.imageloader.ImageLoader
+
+/**
+ * The count is always moviesList.size, and each Int goes to ImageLoader's load unchanged.
+ */
+class BackgroundAdapter(private val context: Context, private val moviesList: List<Int>) : RecyclerView.Adapter<BackgroundAdapter.BackgroundViewHolder>() {
+
+    inner class BackgroundViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val imageView: ImageView = view.findViewById<View>(R.id.img_bg) as ImageView
+    }
+
+    override fun getItemCount(): Int = moviesList.size
+
+    override fun onBindViewHolder(holder: BackgroundViewHolder, position: Int) {
+        ImageLoader.with(context)
+            .load(moviesList[position])
+            .into(holder.imageView)
+    }
+
+    /**
+     * Passing parent with attachToRoot false keeps bg_list_row's layout params, and RecyclerView
+     * attaches the view itself.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BackgroundViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.bg_list_row, parent, false)
+        return BackgroundViewHolder(view)
+    }
+}
