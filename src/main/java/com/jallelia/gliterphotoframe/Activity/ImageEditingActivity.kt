@@ -28,7 +28,7 @@ import com.jallelia.gliterphotoframe.adapter.BackgroundAdapter
 import com.jallelia.gliterphotoframe.adapter.EffectAdapter
 import com.jallelia.gliterphotoframe.ads.AdUnitIds
 import com.jallelia.gliterphotoframe.l2.ShareHelper
-import com.jallelia.gliterphotoframe.imageloader.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import com.jallelia.gliterphotoframe.listener.ActionListener
 import com.jallelia.gliterphotoframe.recycler.RecyclerClickSupport
 import com.jallelia.gliterphotoframe.touch.MultiTouchListener
@@ -394,7 +394,7 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
         when (v.id) {
             // Saving does not call saveImage directly. It goes through actionHandler, which
             // reaches saveImage only via saveListener's "save" action.
-            R.id.ll_save -> actionHandler!!.performAction(0, "save", "0")
+            R.id.ll_save -> actionHandler!!.showInterstitialAd(0, "save", "0")
             R.id.ll_text -> startActivityWithCode(
                     TextActivity::class.java,
                     textRequestCode)

@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.jallelia.gliterphotoframe.R
 import com.jallelia.gliterphotoframe.listener.ActionListener
 import com.jallelia.gliterphotoframe.ads.AdUnitIds
-import com.jallelia.gliterphotoframe.volley.Response
-import com.jallelia.gliterphotoframe.toolbox.StringRequest
-import com.jallelia.gliterphotoframe.toolbox.Volley
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 import org.json.JSONException
 import org.json.JSONObject
 import org.jsoup.Jsoup
@@ -34,7 +34,7 @@ class Splash_Screen : AppCompatActivity() {
     private val adCallback: ActionListener = object : ActionListener {
         // Only the "Splash" tag, in any letter case, leaves this screen; other tags are ignored
         // here.
-        override fun onComplete(code: Int, tag: String?, extra: String?) {
+        override fun onAction(code: Int, tag: String?, extra: String?) {
             // Opens the dashboard once the splash ad flow reports back
             if (tag.equals("Splash", true)) {
                 startActivity(Intent(this@Splash_Screen, DashBoardActvity::class.java))
@@ -102,7 +102,7 @@ class Splash_Screen : AppCompatActivity() {
                 // dashboard directly instead of showing an interstitial.
                 UpdateCheckTask().execute()
             }) {
-            override fun l(): MutableMap<String, String> {
+            override fun getParams(): MutableMap<String, String> {
                 // The POST body carries only the package name, under "pkg_name".
                 val params = hashMapOf<String, String>()
                 params["pkg_name"] = packageName
@@ -128,16 +128,16 @@ class Splash_Screen : AppCompatActivity() {
                 val document = Jsoup.connect(
                     "https://play.google.com/store/apps/details?id="
                             + packageName + "&hl=en"
-                ).a(30000)
-                    .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                    .a("http://www.google.com").get()
+                ).timeout(30000)
+                    .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                    .referrer("http://www.google.com").get()
                 if (document != null) {
-                    val element = document.e("Current Version")
+                    val element = document.getElementsContainingOwnText("Current Version")
                     for (ele in element) {
-                        if (ele.E() != null) {
-                            val versions = ele.E()
+                        if (ele.siblingElements() != null) {
+                            val versions = ele.siblingElements()
                             for (v in versions) {
-                                newVersion = v.H()
+                                newVersion = v.text()
                             }
                         }
                     }
@@ -228,16 +228,16 @@ class Splash_Screen : AppCompatActivity() {
                 val document = Jsoup.connect(
                     "https://play.google.com/store/apps/details?id="
                             + packageName + "&hl=en"
-                ).a(30000)
-                    .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                    .a("http://www.google.com").get()
+                ).timeout(30000)
+                    .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                    .referrer("http://www.google.com").get()
                 if (document != null) {
-                    val element = document.e("Current Version")
+                    val element = document.getElementsContainingOwnText("Current Version")
                     for (ele in element) {
-                        if (ele.E() != null) {
-                            val versions = ele.E()
+                        if (ele.siblingElements() != null) {
+                            val versions = ele.siblingElements()
                             for (v in versions) {
-                                newVersion = v.H()
+                                newVersion = v.text()
                             }
                         }
                     }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jallelia.gliterphotoframe.R
-import com.jallelia.gliterphotoframe.imageloader.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
 /**
  * The count is always moviesList.size, and each Int goes to ImageLoader's load unchanged.

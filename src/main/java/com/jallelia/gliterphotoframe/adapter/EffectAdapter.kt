@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jallelia.gliterphotoframe.R
-import com.jallelia.gliterphotoframe.imageloader.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
 /**
  * Binds each Int from moviesList into iv_main_gallery through ImageLoader, one row per entry.

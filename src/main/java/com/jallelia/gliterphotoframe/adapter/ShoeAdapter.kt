@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jallelia.gliterphotoframe.R
-import com.jallelia.gliterphotoframe.imageloader.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
 /**
  * Rows follow moviesList by index, and each String is handed to ImageLoader unchanged.

@@ -1,11 +1,12 @@
 package com.jallelia.gliterphotoframe.j2;
 
-import com.jallelia.gliterphotoframe.c0.BaseFragment;
-import com.jallelia.gliterphotoframe.k2.ApiInterface;
-import com.jallelia.gliterphotoframe.c4.Intrinsics;
-import com.jallelia.gliterphotoframe.r4.Retrofit;
+import com.jallelia.gliterphotoframe.base.BaseFragment;
+import com.jallelia.gliterphotoframe.api.ApiInterface;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import com.jallelia.gliterphotoframe.recharge.helper.AppConfig;
-import com.jallelia.gliterphotoframe.s4.HttpClientFactory;
+import com.jallelia.gliterphotoframe.http.HttpClientFactory;
 
 public class ApiFragment extends BaseFragment {
 
@@ -17,6 +18,7 @@ public class ApiFragment extends BaseFragment {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(AppConfig.Companion.getBaseUrl());
         builder.client(HttpClientFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         Object create = retrofit.create(ApiInterface.class);
         Intrinsics.checkExpressionValueIsNotNull(create, "retrofit.create<ApiInter\u2026iInterface::class.java!!)");

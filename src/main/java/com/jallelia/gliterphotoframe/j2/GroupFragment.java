@@ -12,16 +12,16 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.jallelia.gliterphotoframe.R;
-import com.jallelia.gliterphotoframe.c0.HostActivity;
-import com.jallelia.gliterphotoframe.c4.Intrinsics;
-import com.jallelia.gliterphotoframe.c4.ObjectRef;
-import com.jallelia.gliterphotoframe.f4.StringUtils;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.text.StringsKt;
 import com.jallelia.gliterphotoframe.h2.GroupAdapter;
-import com.jallelia.gliterphotoframe.i2.AdUnitIds;
-import com.jallelia.gliterphotoframe.k2.ApiInterface;
-import com.jallelia.gliterphotoframe.r4.ApiCall;
-import com.jallelia.gliterphotoframe.r4.ApiCallback;
-import com.jallelia.gliterphotoframe.r4.ApiResponse;
+import com.jallelia.gliterphotoframe.ads.AdUnitIds;
+import com.jallelia.gliterphotoframe.api.ApiInterface;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.jallelia.gliterphotoframe.recharge.activity.LoginActivity;
 import com.jallelia.gliterphotoframe.recharge.helper.AppConfig;
 import com.jallelia.gliterphotoframe.recharge.helper.BonusCounter;
@@ -75,11 +75,11 @@ public final class GroupFragment extends ApiFragment {
         }
 
         request.setuid(userSession.getUid());
-        ApiCall<GroupResponce> groupCall = apiService.getGroups(request);
+        Call<GroupResponce> groupCall = apiService.getGroups(request);
 
-        ApiCallback<GroupResponce> callback = new ApiCallback<GroupResponce>() {
+        Callback<GroupResponce> callback = new Callback<GroupResponce>() {
             @Override
-            public void onResponse(ApiCall<GroupResponce> call, ApiResponse<GroupResponce> response) {
+            public void onResponse(Call<GroupResponce> call, Response<GroupResponce> response) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
                 progressRef.element.a();
@@ -181,14 +181,14 @@ public final class GroupFragment extends ApiFragment {
                     } catch (Exception e) {
                         return;
                     }
-                } else if (StringUtils.equals(ex, "01", true)) {
+                } else if (StringsKt.equals(ex, "01", true)) {
                     UserSession helper = getUserHelper(GroupFragment.this);
                     if (helper == null) {
                         Intrinsics.throwNpe();
                     }
 
                     helper.logout();
-                    HostActivity hostActivity = GroupFragment.this.requireHostActivity();
+                    FragmentActivity hostActivity = GroupFragment.this.requireHostActivity();
                     Intent intent = new Intent(hostActivity, LoginActivity.class);
                     intent.addFlags(67108864);
                     intent.setFlags(268435456);
@@ -202,7 +202,7 @@ public final class GroupFragment extends ApiFragment {
             }
 
             @Override
-            public void onFailure(ApiCall<GroupResponce> call, Throwable t) {
+            public void onFailure(Call<GroupResponce> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 // The HUD is closed on every failure, whatever the cause.
@@ -211,7 +211,7 @@ public final class GroupFragment extends ApiFragment {
                 String error = t.toString();
                 // Only this exact SocketException text, ignoring case, produces a toast. Every
                 // other failure only closes the HUD. A duration of 1 is Toast.LENGTH_LONG.
-                if (StringUtils.equals(error, "java.net.SocketException: Network is unreachable", true)) {
+                if (StringsKt.equals(error, "java.net.SocketException: Network is unreachable", true)) {
                     Toast.makeText(GroupFragment.this.requireContext(), "Network is Unrechable", 1).show();
                 }
 
@@ -260,7 +260,7 @@ public final class GroupFragment extends ApiFragment {
         Context sessionContext = this.requireContext();
         Intrinsics.checkExpressionValueIsNotNull(sessionContext, "requireContext()");
         this.userHelper = new UserSession(sessionContext);
-        HostActivity hostActivity = this.requireHostActivity();
+        FragmentActivity hostActivity = this.requireHostActivity();
         this.adsLoader = new AdUnitIds(hostActivity);
         this.adsContainer = (LinearLayout) root.findViewById(R.id.li_ads);
         AdUnitIds ads = this.adsLoader;

@@ -12,16 +12,16 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.jallelia.gliterphotoframe.R;
-import com.jallelia.gliterphotoframe.c0.HostActivity;
-import com.jallelia.gliterphotoframe.c4.Intrinsics;
-import com.jallelia.gliterphotoframe.c4.ObjectRef;
-import com.jallelia.gliterphotoframe.f4.StringUtils;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.text.StringsKt;
 import com.jallelia.gliterphotoframe.h2.HistoryAdapter;
-import com.jallelia.gliterphotoframe.i2.AdUnitIds;
-import com.jallelia.gliterphotoframe.k2.ApiInterface;
-import com.jallelia.gliterphotoframe.r4.ApiCall;
-import com.jallelia.gliterphotoframe.r4.ApiCallback;
-import com.jallelia.gliterphotoframe.r4.ApiResponse;
+import com.jallelia.gliterphotoframe.ads.AdUnitIds;
+import com.jallelia.gliterphotoframe.api.ApiInterface;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.jallelia.gliterphotoframe.recharge.activity.LoginActivity;
 import com.jallelia.gliterphotoframe.recharge.helper.AppConfig;
 import com.jallelia.gliterphotoframe.recharge.helper.BonusCounter;
@@ -76,10 +76,10 @@ public final class HistoryFragment extends ApiFragment {
         }
 
         request.setuid(userSession.getUid());
-        ApiCall<HistoryResponce> historyCall = apiService.getHistory(request);
-        ApiCallback<HistoryResponce> callback = new ApiCallback<HistoryResponce>() {
+        Call<HistoryResponce> historyCall = apiService.getHistory(request);
+        Callback<HistoryResponce> callback = new Callback<HistoryResponce>() {
             @Override
-            public void onResponse(ApiCall<HistoryResponce> call, ApiResponse<HistoryResponce> response) {
+            public void onResponse(Call<HistoryResponce> call, Response<HistoryResponce> response) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
                 progressRef.element.a();
@@ -163,7 +163,7 @@ public final class HistoryFragment extends ApiFragment {
                     } catch (Exception e) {
                         return;
                     }
-                } else if (StringUtils.equals(ex, "01", true)) {
+                } else if (StringsKt.equals(ex, "01", true)) {
                     Toast.makeText(HistoryFragment.this.requireHostActivity(), "Something went wrong", 0).show();
                     UserSession helper = getUserHelper(HistoryFragment.this);
                     if (helper == null) {
@@ -171,7 +171,7 @@ public final class HistoryFragment extends ApiFragment {
                     }
 
                     helper.logout();
-                    HostActivity hostActivity = HistoryFragment.this.requireHostActivity();
+                    FragmentActivity hostActivity = HistoryFragment.this.requireHostActivity();
                     Intent intent = new Intent(hostActivity, LoginActivity.class);
                     intent.addFlags(67108864);
                     intent.setFlags(268435456);
@@ -185,7 +185,7 @@ public final class HistoryFragment extends ApiFragment {
             }
 
             @Override
-            public void onFailure(ApiCall<HistoryResponce> call, Throwable t) {
+            public void onFailure(Call<HistoryResponce> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 // The HUD is closed on every failure, whatever the cause.
@@ -194,7 +194,7 @@ public final class HistoryFragment extends ApiFragment {
                 String error = t.toString();
                 // Only this exact SocketException text, ignoring case, produces a toast. Every
                 // other failure only closes the HUD. A duration of 1 is Toast.LENGTH_LONG.
-                if (StringUtils.equals(error, "java.net.SocketException: Network is unreachable", true)) {
+                if (StringsKt.equals(error, "java.net.SocketException: Network is unreachable", true)) {
                     Toast.makeText(HistoryFragment.this.requireContext(), "Network is Unreachable", 1).show();
                 }
 
@@ -246,7 +246,7 @@ public final class HistoryFragment extends ApiFragment {
         this.emptyView = (LinearLayout) root.findViewById(R.id.li_empty);
         adsContainer = (LinearLayout) root.findViewById(R.id.li_ads);
 
-        HostActivity hostActivity = this.requireHostActivity();
+        FragmentActivity hostActivity = this.requireHostActivity();
         AdUnitIds ads = new AdUnitIds(hostActivity);
         this.adsLoader = ads;
         ads.attachTo(adsContainer);

@@ -9,7 +9,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.util.Log
 import com.jallelia.gliterphotoframe.R
-import com.jallelia.gliterphotoframe.m.FileUris
+import androidx.core.content.FileProvider as FileUris
 import java.io.File
 import java.io.IOException
 

@@ -39,7 +39,7 @@ import com.jallelia.gliterphotoframe.recharge.helper.AppConfig
 import com.jallelia.gliterphotoframe.recharge.helper.BonusCounter
 import com.jallelia.gliterphotoframe.recharge.helper.UserSession
 import com.jallelia.gliterphotoframe.recharge.model.HistoryModel
-import com.jallelia.gliterphotoframe.util.ToastUtils
+import com.jallelia.gliterphotoframe.toast.ToastUtils
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.kaopiz.kprogresshud.KProgressHUD
@@ -126,9 +126,9 @@ class BonusTask : AppCompatActivity() {
         setContentView(R.layout.activity_new_task)
         AdSettings.addTestDevice(resources.getString(R.string.test_device))
         adManager = AdUnitIds(this)
-        adManager!!.loadBanner(findViewById<LinearLayout>(R.id.li_ads))
+        adManager!!.attachTo(findViewById<LinearLayout>(R.id.li_ads))
         InterstitialAd(
-                this, AdUnitIds.facebookInterstitialId)
+                this, AdUnitIds.fbInterstitialId)
 
         gridView = findViewById(R.id.bonus_task_data) as GridView
         dataFoundText = findViewById(R.id.data_found) as TextView
@@ -167,9 +167,9 @@ class BonusTask : AppCompatActivity() {
 
         // Built before the request because getHeaders reads it. If it were null, the header would
         // carry the text "null".
-        requestKey = AppConfig.buildRequestKey(userHelper!!.getToken(), K())
+        requestKey = AppConfig.encrypt(userHelper!!.getToken(), K())
         if (AppConfig.isNetworkAvailable(context)) {
-            val stringRequest = object : StringRequest(Request.Method.POST, AppConfig.getBaseUrl() + AppConfig.getTaskListPath(),
+            val stringRequest = object : StringRequest(Request.Method.POST, AppConfig.baseUrl + AppConfig.getTaskListPath(),
                     object : Response.Listener<String> {
                         override fun onResponse(response: String) {
 
@@ -201,7 +201,7 @@ class BonusTask : AppCompatActivity() {
                                         model.setTaskName(jsonObject.getString("taskName"))
                                         model.setUrl(jsonObject.getString("url"))
                                         model.setIsDone(jsonObject.getString("isDone"))
-                                        model.setAdType(jsonObject.getString("adType"))
+                                        model.setAdsType(jsonObject.getString("adType"))
                                         model.setTaskString(jsonObject.getString("taskString"))
                                         model.setIsPerform(jsonObject.getString("isPerform"))
                                         // historyList is never cleared. That holds up only because
@@ -227,7 +227,7 @@ class BonusTask : AppCompatActivity() {
                 override fun getParams(): Map<String, String> {
                     val params = HashMap<String, String>()
                     params.put("uid", userHelper!!.getUid())
-                    params.put("alterkey", keyHelper!!.getAlterKey())
+                    params.put("alterkey", keyHelper!!.getValue())
                     return params
                 }
 
@@ -292,9 +292,9 @@ class BonusTask : AppCompatActivity() {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             // Each call replaces both interstitial objects. openFbTask and openAdMobTask use
             // whichever instances the latest call created.
-            interstitialAd = InterstitialAd(context, AdUnitIds.facebookInterstitialId)
+            interstitialAd = InterstitialAd(context, AdUnitIds.fbInterstitialId)
             admobInterstitial = com.google.android.gms.ads.InterstitialAd(context)
-            admobInterstitial!!.setAdUnitId(AdUnitIds.admobInterstitialId)
+            admobInterstitial!!.setAdUnitId(AdUnitIds.interstitialId)
             // convertView is not reused; every call inflates a new row.
             val view = LayoutInflater.from(this.context).inflate(R.layout.bonus_task_item, null, true)
             titleView = view.findViewById(R.id.title) as TextView

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.jallelia.gliterphotoframe.R
 import com.jallelia.gliterphotoframe.base.BaseFragment
 import com.jallelia.gliterphotoframe.j2.GroupFragment
-import com.jallelia.gliterphotoframe.views.ViewIds
+import com.jallelia.gliterphotoframe.R.id as ViewIds
 
 /**
  * Hosts GroupFragment in flContent under a "Group History" header. Both the system back action and

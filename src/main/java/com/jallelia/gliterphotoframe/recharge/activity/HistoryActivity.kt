@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.jallelia.gliterphotoframe.R
 import com.jallelia.gliterphotoframe.base.BaseFragment
 import com.jallelia.gliterphotoframe.j2.HistoryFragment
-import com.jallelia.gliterphotoframe.views.ViewIds
+import com.jallelia.gliterphotoframe.R.id as ViewIds
 
 /**
  * Silences the lint check that flags activities not declared in the manifest.

@@ -23,12 +23,12 @@ import com.jallelia.gliterphotoframe.R
 import com.jallelia.gliterphotoframe.recharge.helper.AppConfig
 import com.jallelia.gliterphotoframe.recharge.helper.BonusCounter
 import com.jallelia.gliterphotoframe.recharge.helper.UserSession
-import com.jallelia.gliterphotoframe.volley.RequestQueue
-import com.jallelia.gliterphotoframe.volley.Response
-import com.jallelia.gliterphotoframe.volley.VolleyError
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.VolleyError
 import com.jallelia.gliterphotoframe.toast.ToastUtils
-import com.jallelia.gliterphotoframe.toolbox.StringRequest
-import com.jallelia.gliterphotoframe.toolbox.Volley
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 import com.kaopiz.kprogresshud.KProgressHUD
 import org.json.JSONException
 import org.json.JSONObject
@@ -100,7 +100,7 @@ class LoginActivity : AppCompatActivity() {
         progressHud.a(0.5f)
         progressHud.c()
 
-        if (AppConfig.isOnline(this)) {
+        if (AppConfig.isNetworkAvailable(this)) {
             // The combined value is built only while the stored value is empty. After that every
             // login reuses the stored value.
             if (prefs.value.equals("" , ignoreCase = true)){
@@ -403,7 +403,7 @@ class LoginActivity : AppCompatActivity() {
             override fun onClick(v: View) {
                 phone = phoneField.text.toString()
                 password = passwordField.text.toString()
-                if (AppConfig.isOnline(this@LoginActivity)) {
+                if (AppConfig.isNetworkAvailable(this@LoginActivity)) {
                     // A request is sent only when online, no session is active and the number is
                     // valid. An active session makes the click do nothing.
                     if (!AppConfig.isSessionActive()) {

@@ -19,15 +19,16 @@ import com.jallelia.gliterphotoframe.ads.AdUnitIds
 import com.jallelia.gliterphotoframe.api.ApiInterface
 import com.jallelia.gliterphotoframe.http.HttpClientFactory
 import com.jallelia.gliterphotoframe.listener.ActionListener
-import com.jallelia.gliterphotoframe.network.ApiCall
-import com.jallelia.gliterphotoframe.network.ApiCallback
-import com.jallelia.gliterphotoframe.network.ApiResponse
-import com.jallelia.gliterphotoframe.network.Retrofit
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import com.jallelia.gliterphotoframe.recharge.helper.AppConfig
 import com.jallelia.gliterphotoframe.recharge.helper.BonusCounter
 import com.jallelia.gliterphotoframe.recharge.helper.UserSession
 import com.jallelia.gliterphotoframe.recharge.model.NotiResponce
-import com.jallelia.gliterphotoframe.views.ViewIds
+import com.jallelia.gliterphotoframe.R.id as ViewIds
 import com.google.android.gms.ads.j
 import com.kaopiz.kprogresshud.KProgressHUD
 
@@ -122,10 +123,11 @@ class NotificationAct : AppCompatActivity() {
      */
     fun createApiService(): ApiInterface {
         val builder = Retrofit.Builder()
-            .a(AppConfig.Companion.getBaseUrl())
-            .a(HttpClientFactory.create())
-        val retrofit = builder.a()
-        return retrofit.a(ApiInterface::class.java)
+            .baseUrl(AppConfig.baseUrl)
+            .client(HttpClientFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+        val retrofit = builder.build()
+        return retrofit.create(ApiInterface::class.java)
     }
 
     /**
@@ -133,7 +135,7 @@ class NotificationAct : AppCompatActivity() {
      * do nothing.
      */
     private val adListener = object : ActionListener {
-        override fun onItemClick(position: Int, tag: String, token: String) {
+        override fun onAction(position: Int, tag: String, token: String) {
             when {
                 tag.equals("task", ignoreCase = true) -> {
                     val intn = Intent(this@NotificationAct, BonusTask::class.java)
@@ -184,9 +186,9 @@ class NotificationAct : AppCompatActivity() {
         UserSession(this)
         AdSettings.addTestDevice(resources.getString(R.string.test_device))
         adView = j(this)
-        adView!!.a(AdUnitIds.googleAdUnitId)
+        adView!!.a(AdUnitIds.bannerId)
         AdSettings.addTestDevice(resources.getString(R.string.test_device))
-        val interstitialAd = InterstitialAd(this, AdUnitIds.facebookPlacementId)
+        val interstitialAd = InterstitialAd(this, AdUnitIds.fbInterstitialId)
 
         // interstitialHelper's checked flag decides below whether notifications load.
         interstitialHelper = BonusCounter(this)
@@ -210,7 +212,7 @@ class NotificationAct : AppCompatActivity() {
             // adManager is assigned only on this online branch. The wallet, task and team clicks
             // below depend on it.
             adManager = AdUnitIds(this,adListener)
-            adManager!!.showAds(findViewById<LinearLayout>(ViewIds.li_ads))
+            adManager!!.attachTo(findViewById<LinearLayout>(ViewIds.li_ads))
 
         } else {
             Toast.makeText(this, "no internet conncetion", Toast.LENGTH_SHORT).show()
@@ -218,12 +220,12 @@ class NotificationAct : AppCompatActivity() {
         }
 
         val wallet = findViewById<LinearLayout>(ViewIds.wallet)
-        wallet.setOnClickListener { adManager!!.handleClick (0, "wallet","0") }
+        wallet.setOnClickListener { adManager!!.showInterstitialAd (0, "wallet","0") }
 
         val task = findViewById<LinearLayout>(ViewIds.task)
-        task.setOnClickListener { adManager!!.handleClick (0, "task","0") }
+        task.setOnClickListener { adManager!!.showInterstitialAd (0, "task","0") }
         val group = findViewById<LinearLayout>(ViewIds.group)
-        group.setOnClickListener { adManager!!.handleClick (0, "team","0") }
+        group.setOnClickListener { adManager!!.showInterstitialAd (0, "team","0") }
 
         val realse = findViewById<LinearLayout>(ViewIds.history)
         // History opens directly, without going through adManager, and this screen stays open.

@@ -14,12 +14,12 @@ import com.jallelia.gliterphotoframe.recharge.helper.AppConfig
 import com.jallelia.gliterphotoframe.recharge.helper.BonusCounter
 import com.jallelia.gliterphotoframe.recharge.helper.UserSession
 import com.jallelia.gliterphotoframe.toast.ToastUtils
-import com.jallelia.gliterphotoframe.toolbox.StringRequest
-import com.jallelia.gliterphotoframe.toolbox.Volley
-import com.jallelia.gliterphotoframe.volley.DefaultRetryPolicy
-import com.jallelia.gliterphotoframe.volley.Request
-import com.jallelia.gliterphotoframe.volley.RequestQueue
-import com.jallelia.gliterphotoframe.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.Response
 import com.kaopiz.kprogresshud.KProgressHUD
 import org.json.JSONException
 import org.json.JSONObject
@@ -118,8 +118,8 @@ class RegisterActivity : AppCompatActivity() {
             i1++
         }
         string = messageBullet
-        session!!.storeKey(string!!)
-        val str = session!!.getStoredKey()
+        session!!.setValue(string!!)
+        val str = session!!.getValue()
         // This repeats only while the stored key reads back empty.
         if (str.equals("", ignoreCase = true)) {
             startMessageTask()
@@ -159,11 +159,11 @@ class RegisterActivity : AppCompatActivity() {
 
             // The key is built before the request is created, so the Alt parameter carries a
             // non-empty stored value.
-            val str = session!!.getStoredKey()
+            val str = session!!.getValue()
             if (str.equals("", ignoreCase = true)) {
                 startMessageTask()
             }
-            val stringRequest = object : StringRequest(Request.Method.POST, AppConfig.baseUrl() + AppConfig.registerEndpoint(),
+            val stringRequest = object : StringRequest(Request.Method.POST, AppConfig.baseUrl + AppConfig.registerEndpoint(),
                     Response.Listener { response ->
                         pDialog.a()
                         try {
@@ -184,10 +184,10 @@ class RegisterActivity : AppCompatActivity() {
                                     prefManager!!.setUid(result.getString("uid"))
                                 }
                                 if (result.has("refcode")) {
-                                    prefManager!!.setRefCode(result.getString("refcode"))
+                                    prefManager!!.setReferralCode(result.getString("refcode"))
                                 }
-                                prefManager!!.setRegistered(true)
-                                prefManager!!.setMobile(mob)
+                                prefManager!!.setLoggedIn(true)
+                                prefManager!!.setPhone(mob)
                                 val sucg = ToastUtils.success(this@RegisterActivity, msg,
                                         Toast.LENGTH_SHORT, true)
                                 sucg.show()
@@ -236,11 +236,11 @@ class RegisterActivity : AppCompatActivity() {
                     key!!.add(Pwd())
                     value!!.add(pass)
                     key!!.add(UIMEI())
-                    value!!.add(AppConfig.deviceId())
+                    value!!.add(AppConfig.appKey)
                     key!!.add(Uid())
                     value!!.add(mob)
                     key!!.add(Alt())
-                    value!!.add(session!!.getStoredKey())
+                    value!!.add(session!!.getValue())
                     key!!.add(Param5())
                     value!!.add(AppConfig.param5Value())
 
@@ -296,12 +296,12 @@ class RegisterActivity : AppCompatActivity() {
         generateUniqueVariable()
         generateVariable()
 
-        AppConfig.applyStyle(edrfcode, this)
-        AppConfig.applyStyle(edtname, this)
-        AppConfig.applyStyle(edmobile, this)
-        AppConfig.applyStyle(edpass, this)
-        AppConfig.applyStyle(edcpass, this)
-        AppConfig.applyStyle(btnreg, this)
+        AppConfig.applyFont(edrfcode, this)
+        AppConfig.applyFont(edtname, this)
+        AppConfig.applyFont(edmobile, this)
+        AppConfig.applyFont(edpass, this)
+        AppConfig.applyFont(edcpass, this)
+        AppConfig.applyFont(btnreg, this)
 
         btnreg.setOnClickListener {
             refcode = edrfcode.text.toString()

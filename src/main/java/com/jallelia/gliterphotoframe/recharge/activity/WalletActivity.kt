@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.jallelia.gliterphotoframe.R
 import com.jallelia.gliterphotoframe.base.BaseFragment
 import com.jallelia.gliterphotoframe.j2.WalletFragment
-import com.jallelia.gliterphotoframe.views.ViewIds
+import com.jallelia.gliterphotoframe.R.id as ViewIds
 
 /**
  * Hosts WalletFragment in flContent under a "Wallet" header. Back and the back arrow both return

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not to be had here; ad services are not rebuilt).
+ * No ad is ever filled: a load reports its failure through the listener, so the app goes on.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** The banner view: it stays empty. */
+public class j extends View {
+    private String adUnitId;
+
+    public j(Context context) {
+        super(context);
+    }
+
+    /** Sets the ad unit id. */
+    public void a(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+}
