@@ -38,7 +38,7 @@ public class StandInServer {
     }
 
     private final Gson gson = new Gson();
-    private final Map<String, User> users = new HashMap<>();
+    private final Map<String, User> users = new LinkedHashMap<>();
     private final HttpServer server;
 
     private StandInServer(int port) throws IOException {
@@ -100,6 +100,9 @@ public class StandInServer {
             case "/api/notifications":
                 return read("notifications.json");
             default:
+                if (!path.startsWith("/api/")) {
+                    return null;
+                }
                 JsonObject json = gson.fromJson(body, JsonObject.class);
                 User user = users.get(text(json, "uid"));
                 if (user == null) {

@@ -19,7 +19,7 @@ class NotificationAdapter(context: Context, private val rowLayout: Int, items: L
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val row = convertView ?: LayoutInflater.from(context).inflate(rowLayout, parent, false)
         val entry = getItem(position)!!.getNotificationlists()!![position]
-        row.findViewById<TextView>(R.id.txt_message).text = entry.getMessage()
+        (row.findViewById(R.id.txt_message) as TextView).text = entry.getMessage()
         return row
     }
 }

@@ -18,7 +18,7 @@ class GroupAdapter(context: Context, private val rowLayout: Int, items: List<Gro
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val row = convertView ?: LayoutInflater.from(context).inflate(rowLayout, parent, false)
-        row.findViewById<TextView>(R.id.txt_name).text = getItem(position)!!.getChilds()!![position].name
+        (row.findViewById(R.id.txt_name) as TextView).text = getItem(position)!!.getChilds()!![position].name
         return row
     }
 }

@@ -19,8 +19,8 @@ class HistoryAdapter(context: Context, private val rowLayout: Int, items: List<H
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val row = convertView ?: LayoutInflater.from(context).inflate(rowLayout, parent, false)
         val entry = getItem(position)!!.getWdAppealLists()[position]
-        row.findViewById<TextView>(R.id.txt_amount).text = entry.getAmount()
-        row.findViewById<TextView>(R.id.txt_status).text = entry.getStatus()
+        (row.findViewById(R.id.txt_amount) as TextView).text = entry.getAmount()
+        (row.findViewById(R.id.txt_status) as TextView).text = entry.getStatus()
         return row
     }
 }

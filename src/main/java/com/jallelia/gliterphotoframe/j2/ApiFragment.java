@@ -1,5 +1,7 @@
 package com.jallelia.gliterphotoframe.j2;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.jallelia.gliterphotoframe.base.BaseFragment;
 import com.jallelia.gliterphotoframe.api.ApiInterface;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,6 +21,8 @@ public class ApiFragment extends BaseFragment {
         builder.baseUrl(AppConfig.Companion.getBaseUrl());
         builder.client(HttpClientFactory.create());
         builder.addConverterFactory(GsonConverterFactory.create());
+        // Replies on the main thread; Retrofit does this by itself only on Dalvik, not on a JVM.
+        builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
         Retrofit retrofit = builder.build();
         Object create = retrofit.create(ApiInterface.class);
         Intrinsics.checkExpressionValueIsNotNull(create, "retrofit.create<ApiInter\u2026iInterface::class.java!!)");

@@ -31,4 +31,8 @@ object Backend {
         }
         return next!!.substringAfterLast('.')
     }
+
+    /** True when [screen] has started no other screen (a permission request is not a screen). */
+    fun noScreenStarted(screen: Activity): Boolean =
+        generateSequence { shadowOf(screen).nextStartedActivity }.none { it.component != null }
 }

@@ -39,7 +39,7 @@ class RegisterTest {
         assertEquals("Please enter refferal code", screen.findViewById<EditText>(R.id.ed_referal).error.toString())
         Thread.sleep(200)
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(null, shadowOf(screen).nextStartedActivity)
+        assertTrue(Backend.noScreenStarted(screen))
         // The phone is still free on the server.
         assertEquals("true", Backend.register("9000000001").getString("success"))
     }
@@ -55,6 +55,6 @@ class RegisterTest {
 
         val again = submit("REF0", "9000000002")
         waitFor("the error toast") { ShadowToast.getTextOfLatestToast() == "This mobile number is already registered" }
-        assertEquals(null, shadowOf(again).nextStartedActivity)
+        assertTrue(Backend.noScreenStarted(again))
     }
 }

@@ -113,7 +113,7 @@ class EditorTest {
         text.findViewById<View>(R.id.btn_done).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(text).resultCode)
         val result = shadowOf(text).resultIntent
-        val label = BitmapFactory.decodeFile(result.getStringExtra(ShareHelper.shareText))
+        val label = File(result.getStringExtra(ShareHelper.shareText)!!).inputStream().use { BitmapFactory.decodeStream(it) }
         assertTrue((0 until label.width).any { x -> (0 until label.height).any { label.getPixel(x, it) == Color.parseColor("#E53935") } })
 
         val editor = editor()
@@ -149,7 +149,7 @@ class EditorTest {
         editor.findViewById<View>(R.id.ll_save).performClick()
         val saved = saveFolder().listFiles()!!.single()
         assertTrue(saved.name.endsWith(".png"))
-        val image = BitmapFactory.decodeFile(saved.path)
+        val image = saved.inputStream().use { BitmapFactory.decodeStream(it) }
         val area = editor.findViewById<View>(R.id.rl_sticker)
         assertEquals(area.width to area.height, image.width to image.height)
         assertEquals(PHOTO, image.getPixel(area.width / 2, area.height / 2))

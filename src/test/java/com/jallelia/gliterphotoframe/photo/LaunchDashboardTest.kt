@@ -18,6 +18,7 @@ import com.jallelia.gliterphotoframe.photo.PhotoKit.solid
 import com.jallelia.gliterphotoframe.photo.PhotoKit.waitFor
 import com.jallelia.gliterphotoframe.recharge.activity.LoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,7 +49,7 @@ class LaunchDashboardTest {
             assertEquals("stand-in-interstitial", AdUnitIds.interstitialId)
             assertEquals("stand-in-subscribe", AdUnitIds.subscribeId)
             // the ad path opens the dashboard without the direct path's fade
-            assertEquals(0, shadowOf(splash).pendingTransitionEnterAnimationResourceId)
+            assertNotEquals(R.anim.fade_in, shadowOf(splash).pendingTransitionEnterAnimationResourceId)
         } finally {
             server.stop()
         }

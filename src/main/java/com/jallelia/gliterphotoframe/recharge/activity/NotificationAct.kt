@@ -126,6 +126,8 @@ class NotificationAct : AppCompatActivity() {
             .baseUrl(AppConfig.baseUrl)
             .client(HttpClientFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
+            // Replies on the main thread; Retrofit does this by itself only on Dalvik, not on a JVM.
+            .callbackExecutor { runOnUiThread(it) }
         val retrofit = builder.build()
         return retrofit.create(ApiInterface::class.java)
     }

@@ -69,6 +69,7 @@ open class TaskScreen(private val titleListener: android.view.View.OnClickListen
             .baseUrl(AppConfig.baseUrl)
             .client(HttpClientFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor { runOnUiThread(it) }
             .build()
             .create(ApiInterface::class.java)
         api.taskDone(request).enqueue(object : Callback<WalletResponce> {
