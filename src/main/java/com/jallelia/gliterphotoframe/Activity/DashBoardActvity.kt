@@ -22,7 +22,6 @@ import java.io.File
 class DashBoardActvity : AppCompatActivity() {
 
     private val pickImageRequestCode = 1
-    private val maxSide = 1024
 
     // The folder ImageEditingActivity saves into.
     private val savePath = Environment.getExternalStorageDirectory().path + ShareHelper.folderName
@@ -61,16 +60,10 @@ class DashBoardActvity : AppCompatActivity() {
         startActivity(Intent(this, ImageEditingActivity::class.java))
     }
 
-    /** Decodes the picked image, halved until its longer side is at most maxSide; null if unreadable. */
+    /** Decodes the picked image; null if it is unreadable. */
     private fun decode(uri: Uri): Bitmap? {
         return try {
-            val bounds = BitmapFactory.Options()
-            bounds.inJustDecodeBounds = true
-            contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
-            val options = BitmapFactory.Options()
-            options.inSampleSize = 1
-            while (maxOf(bounds.outWidth, bounds.outHeight) / options.inSampleSize > maxSide) options.inSampleSize *= 2
-            contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
+            contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -47,7 +47,7 @@ object TaskFixture {
         return c.inputStream.use { it.readBytes().decodeToString() }
     }
 
-    /** Idles the main looper (real HTTP replies arrive there) until [done], at most 10 s. */
+    /** Idles the main looper (HTTP replies, Glide and AsyncTask results arrive there) until [done], at most 10 s. */
     fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done()) {

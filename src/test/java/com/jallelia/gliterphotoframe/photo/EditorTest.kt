@@ -26,7 +26,7 @@ import com.jallelia.gliterphotoframe.photo.PhotoKit.saveFolder
 import com.jallelia.gliterphotoframe.photo.PhotoKit.shown
 import com.jallelia.gliterphotoframe.photo.PhotoKit.solid
 import com.jallelia.gliterphotoframe.photo.PhotoKit.touch
-import com.jallelia.gliterphotoframe.photo.PhotoKit.waitFor
+import com.jallelia.gliterphotoframe.earning.TaskFixture.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame

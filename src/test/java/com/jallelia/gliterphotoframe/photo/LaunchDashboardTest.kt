@@ -15,7 +15,7 @@ import com.jallelia.gliterphotoframe.l2.ShareHelper
 import com.jallelia.gliterphotoframe.photo.PhotoKit.png
 import com.jallelia.gliterphotoframe.photo.PhotoKit.saveFolder
 import com.jallelia.gliterphotoframe.photo.PhotoKit.solid
-import com.jallelia.gliterphotoframe.photo.PhotoKit.waitFor
+import com.jallelia.gliterphotoframe.earning.TaskFixture.waitFor
 import com.jallelia.gliterphotoframe.recharge.activity.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -72,14 +72,13 @@ class LaunchDashboardTest {
         val chooser = shadowOf(dashboard).nextStartedActivityForResult
         val pick = chooser.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_GET_CONTENT to "image/*", pick.action to pick.type)
-        // a 2100 px wide picture is decoded halved twice, to at most 1024 px
-        val bytes = ByteArrayOutputStream().also { solid(2100, 10, Color.GREEN).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val bytes = ByteArrayOutputStream().also { solid(20, 10, Color.GREEN).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         val uri = Uri.parse("content://media/external/images/media/7")
         shadowOf(dashboard.contentResolver).registerInputStreamSupplier(uri) { bytes.inputStream() }
         shadowOf(dashboard).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(uri))
         assertEquals(ImageEditingActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
-        assertEquals(525, ShareHelper.thumbnail!!.width)
-        assertEquals(Color.GREEN, ShareHelper.thumbnail!!.getPixel(100, 1))
+        assertEquals(20, ShareHelper.thumbnail!!.width)
+        assertEquals(Color.GREEN, ShareHelper.thumbnail!!.getPixel(10, 1))
 
         dashboard.findViewById<Button>(R.id.btn_earn).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)

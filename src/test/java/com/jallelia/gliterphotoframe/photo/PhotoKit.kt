@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import com.jallelia.gliterphotoframe.Activity.ImageEditingActivity
+import com.jallelia.gliterphotoframe.earning.TaskFixture.waitFor
 import com.jallelia.gliterphotoframe.l2.ShareHelper
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -17,16 +18,6 @@ import java.io.File
 /** Shared by the photo tests: waits, solid bitmaps, PNG files, touches and the editor. */
 object PhotoKit {
     val PHOTO = Color.rgb(255, 0, 255)
-
-    /** Idles the main looper (Glide, AsyncTask and Volley results arrive there) until [done], at most 10 s. */
-    fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     fun solid(w: Int, h: Int, color: Int): Bitmap =
         Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
