@@ -5,10 +5,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** The banner view: it stays empty. */
-public class j extends View {
+/** The banner view: it stays empty, so it takes no room. */
+public class j extends FrameLayout {
     private String adUnitId;
 
     public j(Context context) {

@@ -60,7 +60,8 @@ object TaskFixture {
     /** Opens BonusTask and waits until its grid holds the six stand-in tasks. */
     fun openTasks(): BonusTask {
         val task = Robolectric.buildActivity(BonusTask::class.java).setup().get()
-        waitFor("the task grid") { task.gridView.adapter?.count == 6 }
+        // childCount: the rows are laid out on screen, not squeezed out by the banner container
+        waitFor("the task grid") { task.gridView.adapter?.count == 6 && task.gridView.childCount == 6 }
         return task
     }
 
