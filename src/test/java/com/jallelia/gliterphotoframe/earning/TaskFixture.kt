@@ -10,14 +10,12 @@ import com.jallelia.gliterphotoframe.ads.AdUnitIds
 import com.jallelia.gliterphotoframe.recharge.activity.BonusTask
 import com.jallelia.gliterphotoframe.recharge.helper.AppConfig
 import com.jallelia.gliterphotoframe.recharge.helper.UserSession
-import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 
 /** Shared by the Wallet and Task tests: the stand-in server, a signed-in user, waits and the task grid. */
 object TaskFixture {
@@ -31,9 +29,7 @@ object TaskFixture {
 
     /** Registers a user with the server's register form and stores its uid in UserSession. */
     fun signIn(phone: String = "9876543210"): String {
-        val form = mapOf("Uid" to phone, "Pwd" to "secret", "Fnm" to "Tester", "Ref" to "")
-            .entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }
-        val uid = JSONObject(post("api/register", form, "application/x-www-form-urlencoded")).getString("uid")
+        val uid = Backend.register(phone, ref = "", name = "Tester").getString("uid")
         UserSession(RuntimeEnvironment.getApplication()).setUid(uid)
         return uid
     }
