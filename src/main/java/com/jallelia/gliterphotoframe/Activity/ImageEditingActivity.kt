@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.SeekBar
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -159,6 +160,9 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
             fileOutputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            // A file that could not be written is not shared; the user is told instead.
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show()
+            return
         }
         ShareHelper.isInternetConnected(applicationContext)
         // No branch in onActivityResult handles request code 10, so whatever that screen returns
@@ -431,6 +435,13 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
         initViews()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The shared sticker list and selection let go of this screen's stickers.
+        stickerViews.removeAll { it.context === this }
+        if (currentSticker?.context === this) currentSticker = null
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // 0 is PERMISSION_GRANTED, and only the first result is checked. A denial or an empty
         // result opens nothing.
@@ -441,7 +452,7 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * Each effect click starts a new task. Every task writes the same editBitmap field, and the
-     * dialog stays up from onPreExecute until a result is shown.
+     * dialog stays up from onPreExecute until the task ends.
      */
     private inner class FilterTask(private val filterIndex: Int) :
         AsyncTask<Void, Void?, Bitmap?>() {
@@ -470,8 +481,8 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
 
         override fun onPostExecute(bitmap: Bitmap?) {
             super.onPostExecute(bitmap)
+            progressDialog.hide()
             if (bitmap != null) {
-                progressDialog.hide()
                 touchImageView.setImageBitmap(bitmap)
                 Log.d("Tads", bitmap.toString() + "")
             }

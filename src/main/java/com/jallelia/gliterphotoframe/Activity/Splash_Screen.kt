@@ -55,9 +55,13 @@ class Splash_Screen : AppCompatActivity() {
             e.printStackTrace()
         }
         adManager = AdUnitIds(this, adCallback)
-        // Every path that leaves this screen starts from fetchAdIds, so those paths run only with
-        // a network connection.
+        // With a network connection every path that leaves this screen starts from fetchAdIds;
+        // without one the dashboard opens at once.
         if (adManager!!.isNetworkAvailable(applicationContext)) fetchAdIds()
+        else {
+            startActivity(Intent(this, DashBoardActvity::class.java))
+            finish()
+        }
 
 
     }
@@ -114,6 +118,22 @@ class Splash_Screen : AppCompatActivity() {
 
 
     /**
+     * True when [onlineVersion] is newer than [installed]: the dot-separated parts are compared as
+     * numbers (1.9 < 1.10), a missing part counts as 0, and so does a part with no leading digits.
+     */
+    private fun isOlderThan(installed: String, onlineVersion: String): Boolean {
+        fun parts(v: String) = v.split(".").map { it.trim().takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+        val a = parts(installed)
+        val b = parts(onlineVersion)
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x < y
+        }
+        return false
+    }
+
+    /**
      * Used once the ad IDs are loaded; when no update is needed, the dashboard is reached through
      * the splash interstitial.
      */
@@ -152,10 +172,9 @@ class Splash_Screen : AppCompatActivity() {
             super.onPostExecute(onlineVersion)
             // A null or empty store version counts as "no update".
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                // Both version strings are read as floats, so each must be a plain number such as
-                // 1.5; an update dialog appears only when the store value is strictly greater,
-                // e.g. 1.5 against 2.0.
-                if (versionName!!.toFloat() < onlineVersion.toFloat()) {
+                // The versions are compared part by part (see isOlderThan); an update dialog
+                // appears only when the store value is strictly greater, e.g. 1.9 against 1.10.
+                if (isOlderThan(versionName!!, onlineVersion)) {
                     //Add Dialog Design
                     val inflater = layoutInflater
                     val alertLayout = inflater.inflate(R.layout.dialogtitel, null)
@@ -254,7 +273,7 @@ class Splash_Screen : AppCompatActivity() {
             super.onPostExecute(onlineVersion)
 
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                if (versionName!!.toFloat() < onlineVersion.toFloat()) {
+                if (isOlderThan(versionName!!, onlineVersion)) {
                     //Add Dialog Design
                     val inflater = layoutInflater
                     val alertLayout = inflater.inflate(R.layout.dialogtitel, null)

@@ -84,10 +84,10 @@ public final class GroupFragment extends ApiFragment {
                 Intrinsics.checkParameterIsNotNull(response, "response");
                 progressRef.element.a();
                 GroupResponce ret = response.body();
-                // A reply without a body throws here, outside the try below, so the catch does not
-                // absorb it.
+                // A reply without a body (a non-200 status) leaves the current list and views as
+                // they were.
                 if (ret == null) {
-                    Intrinsics.throwNpe();
+                    return;
                 }
 
                 String ex = ret.getEx$app_release();
@@ -99,6 +99,9 @@ public final class GroupFragment extends ApiFragment {
                         if (response.code() != 200) {
                             return;
                         }
+                        // Cleared first so that a repeated load replaces the earlier entries
+                        // instead of adding to them.
+                        getGroupItems(GroupFragment.this).clear();
                         GroupResponce responseBody = response.body();
                         if (responseBody != null) {
                             // A null child list falls through without touching either view, so
@@ -179,6 +182,9 @@ public final class GroupFragment extends ApiFragment {
                             Intrinsics.throwNpe();
                         }
                     } catch (Exception e) {
+                        if (GroupFragment.this.isHostAttached()) {
+                            Toast.makeText(GroupFragment.this.requireContext(), "Something went wrong", 0).show();
+                        }
                         return;
                     }
                 } else if (StringsKt.equals(ex, "01", true)) {
@@ -191,7 +197,7 @@ public final class GroupFragment extends ApiFragment {
                     FragmentActivity hostActivity = GroupFragment.this.requireHostActivity();
                     Intent intent = new Intent(hostActivity, LoginActivity.class);
                     intent.addFlags(67108864);
-                    intent.setFlags(268435456);
+                    intent.addFlags(268435456);
                     GroupFragment.this.startActivity(intent);
                     Activity activity = GroupFragment.this.requireHostActivity();
                     if (activity == null) {
@@ -209,9 +215,10 @@ public final class GroupFragment extends ApiFragment {
                 call.cancel();
                 progressRef.element.a();
                 String error = t.toString();
-                // Only this exact SocketException text, ignoring case, produces a toast. Every
-                // other failure only closes the HUD. A duration of 1 is Toast.LENGTH_LONG.
-                if (StringsKt.equals(error, "java.net.SocketException: Network is unreachable", true)) {
+                // Only this exact SocketException text, ignoring case, produces a toast, and only
+                // while the fragment is attached. Every other failure only closes the HUD. A
+                // duration of 1 is Toast.LENGTH_LONG.
+                if (GroupFragment.this.isHostAttached() && StringsKt.equals(error, "java.net.SocketException: Network is unreachable", true)) {
                     Toast.makeText(GroupFragment.this.requireContext(), "Network is Unrechable", 1).show();
                 }
 

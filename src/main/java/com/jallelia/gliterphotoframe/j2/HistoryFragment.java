@@ -84,10 +84,10 @@ public final class HistoryFragment extends ApiFragment {
                 Intrinsics.checkParameterIsNotNull(response, "response");
                 progressRef.element.a();
                 HistoryResponce ret = response.body();
-                // A reply without a body throws here, outside the try below, so the catch does not
-                // absorb it.
+                // A reply without a body (a non-200 status) leaves the current list and views as
+                // they were.
                 if (ret == null) {
-                    Intrinsics.throwNpe();
+                    return;
                 }
 
                 String ex = ret.getEx();
@@ -174,7 +174,7 @@ public final class HistoryFragment extends ApiFragment {
                     FragmentActivity hostActivity = HistoryFragment.this.requireHostActivity();
                     Intent intent = new Intent(hostActivity, LoginActivity.class);
                     intent.addFlags(67108864);
-                    intent.setFlags(268435456);
+                    intent.addFlags(268435456);
                     HistoryFragment.this.startActivity(intent);
                     Activity activity = HistoryFragment.this.requireHostActivity();
                     if (activity == null) {
@@ -192,9 +192,10 @@ public final class HistoryFragment extends ApiFragment {
                 call.cancel();
                 progressRef.element.a();
                 String error = t.toString();
-                // Only this exact SocketException text, ignoring case, produces a toast. Every
-                // other failure only closes the HUD. A duration of 1 is Toast.LENGTH_LONG.
-                if (StringsKt.equals(error, "java.net.SocketException: Network is unreachable", true)) {
+                // Only this exact SocketException text, ignoring case, produces a toast, and only
+                // while the fragment is attached. Every other failure only closes the HUD. A
+                // duration of 1 is Toast.LENGTH_LONG.
+                if (HistoryFragment.this.isHostAttached() && StringsKt.equals(error, "java.net.SocketException: Network is unreachable", true)) {
                     Toast.makeText(HistoryFragment.this.requireContext(), "Network is Unreachable", 1).show();
                 }
 

@@ -42,8 +42,7 @@ object ShareHelper {
     fun loadAsset(context: Context, filePath: String): Bitmap? {
         var bmp: Bitmap? = null
         try {
-            val stream = context.assets.open(filePath)
-            bmp = BitmapFactory.decodeStream(stream)
+            bmp = context.assets.open(filePath).use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             // missing or unreadable asset: null is returned
         }

@@ -1,5 +1,7 @@
 package com.jallelia.gliterphotoframe.earning
 
+import android.Manifest
+import android.telephony.SubscriptionManager
 import android.widget.EditText
 import com.jallelia.gliterphotoframe.R
 import com.jallelia.gliterphotoframe.earning.TaskFixture.waitFor
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Job 10: login. */
@@ -66,5 +69,13 @@ class LoginTest {
         screen.onBackPressed()
         assertEquals("DashBoardActvity", Backend.nextScreen(screen))
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun phoneStateGrantedWithoutSimOpensTheScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfoList(null)
+        assertFalse(Robolectric.buildActivity(LoginActivity::class.java).setup().get().isFinishing)
     }
 }

@@ -1,19 +1,23 @@
 package com.jallelia.gliterphotoframe.earning
 
 import android.app.AlertDialog
+import android.net.ConnectivityManager
 import android.widget.ListView
 import android.widget.TextView
 import com.jallelia.gliterphotoframe.R
 import com.jallelia.gliterphotoframe.earning.TaskFixture.waitFor
 import com.jallelia.gliterphotoframe.recharge.activity.NotificationAct
+import com.jallelia.gliterphotoframe.recharge.helper.AppConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 11: the earning section's home. */
@@ -59,5 +63,18 @@ class NotificationsTest {
         assertFalse(session.isLoggedIn)
         assertEquals("", session.getUid())
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun errorStatusLeavesTheListEmptyAndButtonsWorkOffline() {
+        AppConfig.baseUrl = server.baseUrl() + "none/" // the server answers 404 here
+        val screen = open()
+        waitFor("the spinner to close") { !ShadowDialog.getLatestDialog().isShowing }
+        assertNull(screen.findViewById<ListView>(R.id.list_news).adapter)
+
+        shadowOf(screen.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+        val offline = open()
+        offline.findViewById<android.view.View>(R.id.wallet).performClick()
+        assertEquals("WalletActivity", Backend.nextScreen(offline))
     }
 }

@@ -3,6 +3,7 @@ package com.jallelia.gliterphotoframe.earning
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.jallelia.gliterphotoframe.R
@@ -13,14 +14,17 @@ import com.jallelia.gliterphotoframe.earning.TaskFixture.openTasks
 import com.jallelia.gliterphotoframe.earning.TaskFixture.statusColour
 import com.jallelia.gliterphotoframe.earning.TaskFixture.waitFor
 import com.jallelia.gliterphotoframe.recharge.activity.BonusTask
+import com.jallelia.gliterphotoframe.recharge.activity.NotificationAct
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -70,5 +74,19 @@ class TaskTest {
         val task = openTasks()
         assertEquals(SUCCESS, statusColour(task, 0))
         assertEquals(screen + "1", clickRow(task, 1))
+    }
+
+    /** The ADMob task closes its spinner when no ad loads; the back arrow opens NotificationAct once. */
+    @Test
+    fun admobTaskClosesItsSpinnerAndBackArrowOpensNotificationsOnce() {
+        val uid = TaskFixture.signIn()
+        for (level in 0..2) TaskFixture.post("api/taskdone", """{"uid":"$uid","levelNo":"$level"}""")
+        val task = openTasks()
+        assertEquals(screen + "3", clickRow(task, 3))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        task.findViewById<View>(R.id.back).performClick()
+        assertEquals(NotificationAct::class.java.name, shadowOf(task).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(task).nextStartedActivity)
     }
 }

@@ -9,13 +9,16 @@ import com.jallelia.gliterphotoframe.earning.TaskFixture.post
 import com.jallelia.gliterphotoframe.earning.TaskFixture.waitFor
 import com.jallelia.gliterphotoframe.recharge.activity.GroupActivity
 import com.jallelia.gliterphotoframe.recharge.activity.HistoryActivity
+import com.jallelia.gliterphotoframe.recharge.helper.AppConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 15 and 16: the team and withdrawal lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +49,15 @@ class TeamAndHistoryTest {
         Backend.register("9200000003", ref = "OTHER")
         Backend.register("9200000004", ref = refcode, name = "Meena")
         Backend.session("1001")
-        assertEquals(listOf("Ravi", "Meena"), rows(open(GroupActivity::class.java), R.id.list_group, R.id.txt_name, 2))
+        val team = open(GroupActivity::class.java)
+        assertEquals(listOf("Ravi", "Meena"), rows(team, R.id.list_group, R.id.txt_name, 2))
+        // The view made again (as on back navigation) fetches again and lists each user once.
+        team.supportFragmentManager.run {
+            val fragment = findFragmentById(R.id.flContent)!!
+            beginTransaction().detach(fragment).commitNow()
+            beginTransaction().attach(fragment).commitNow()
+        }
+        assertEquals(listOf("Ravi", "Meena"), rows(team, R.id.list_group, R.id.txt_name, 2))
 
         Backend.session("1002")
         waitForEmptyView(open(GroupActivity::class.java), R.id.list_group)
@@ -72,6 +83,17 @@ class TeamAndHistoryTest {
             assertEquals("LoginActivity", Backend.nextScreen(screen))
             assertFalse(session.isLoggedIn)
             assertEquals("", session.getUid())
+        }
+    }
+
+    @Test
+    fun errorStatusLeavesBothScreensOpen() {
+        Backend.session("1001")
+        AppConfig.baseUrl = server.baseUrl() + "none/" // the server answers 404 here
+        for (cls in listOf(GroupActivity::class.java, HistoryActivity::class.java)) {
+            val screen = open(cls)
+            waitFor("the spinner to close") { !ShadowDialog.getLatestDialog().isShowing }
+            assertTrue(Backend.noScreenStarted(screen))
         }
     }
 }

@@ -2,6 +2,7 @@ package com.jallelia.gliterphotoframe.photo
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
@@ -29,13 +30,16 @@ import com.jallelia.gliterphotoframe.photo.PhotoKit.touch
 import com.jallelia.gliterphotoframe.earning.TaskFixture.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import jp.co.cyberagent.android.gpuimage.a
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +68,12 @@ class EditorTest {
         val effects = editor.findViewById<RecyclerView>(R.id.recycler_view_effect)
         assertEquals(21, effects.adapter!!.itemCount)
         val photo = editor.findViewById<ImageView>(R.id.touch_image_view)
+        // a first effect whose filtering fails still hides the progress dialog
+        val renderer = editor.gpuImage
+        editor.gpuImage = object : a(editor) { override fun a(): Bitmap = throw IllegalStateException("no GL context") }
+        clickItem(effects, 3)
+        waitFor("the dialog hidden") { editor.progressDialog.window!!.decorView.visibility != View.VISIBLE }
+        editor.gpuImage = renderer
         clickItem(effects, 5)
         waitFor("the effect") { shown(photo).getPixel(0, 0) != PHOTO }
         // magenta: blue 63 picks the last tile (448, 448), red 63 and green 0 its pixel (63, 0)
@@ -140,12 +150,22 @@ class EditorTest {
         assertEquals(-1, area.indexOfChild(first))
         assertFalse(ImageEditingActivity.stickerViews.contains(first))
         assertTrue(area.indexOfChild(second) >= 0)
+        // a destroyed editor leaves no sticker in the shared list or selection
+        PhotoKit.editorController.destroy()
+        assertTrue(ImageEditingActivity.stickerViews.isEmpty())
+        assertNull(ImageEditingActivity.currentSticker)
     }
 
     @Test
     fun saveWritesAPngAndOpensTheShareScreen() {
         saveFolder().deleteRecursively()
         val editor = editor()
+        // where the file can't be written, no share screen opens
+        saveFolder().writeText("not a folder")
+        editor.findViewById<View>(R.id.ll_save).performClick()
+        assertNull(shadowOf(editor).nextStartedActivityForResult)
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast())
+        saveFolder().delete()
         editor.findViewById<View>(R.id.ll_save).performClick()
         val saved = saveFolder().listFiles()!!.single()
         assertTrue(saved.name.endsWith(".png"))

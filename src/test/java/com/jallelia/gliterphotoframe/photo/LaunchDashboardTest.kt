@@ -3,6 +3,7 @@ package com.jallelia.gliterphotoframe.photo
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
@@ -19,11 +20,15 @@ import com.jallelia.gliterphotoframe.earning.TaskFixture.waitFor
 import com.jallelia.gliterphotoframe.recharge.activity.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -58,6 +63,30 @@ class LaunchDashboardTest {
         val (splash, next) = splashNextScreen()
         assertEquals(DashBoardActvity::class.java.name, next.component!!.className)
         assertEquals(R.anim.fade_in, shadowOf(splash).pendingTransitionEnterAnimationResourceId)
+    }
+
+    @Test
+    fun offlineLaunchOpensTheDashboardAndStoreVersionsCompareByParts() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.9"
+        val splash = Robolectric.buildActivity(Splash_Screen::class.java).setup().get()
+        fun next() = shadowOf(splash).nextStartedActivity?.component?.className
+        assertEquals(DashBoardActvity::class.java.name, next())
+        // both update checks, given a store version: older or unreadable ones lead on, 1.10 asks
+        for (name in listOf("UpdateCheckTask", "UpdateCheckWithAdTask")) {
+            val task = Class.forName(Splash_Screen::class.java.name + "$" + name)
+            val post = task.getDeclaredMethod("onPostExecute", String::class.java).apply { isAccessible = true }
+            val check = task.declaredConstructors[0].apply { isAccessible = true }.newInstance(splash)
+            for (store in listOf("1.8.5", "Varies with device")) {
+                post.invoke(check, store)
+                assertEquals(DashBoardActvity::class.java.name, next())
+            }
+            post.invoke(check, "1.10")
+            assertNull(next())
+            assertTrue(ShadowDialog.getLatestDialog().isShowing)
+            ShadowDialog.getLatestDialog().dismiss()
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.jallelia.gliterphotoframe.earning.TaskFixture.waitFor
 import com.jallelia.gliterphotoframe.l2.ShareHelper
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /** Shared by the photo tests: waits, solid bitmaps, PNG files, touches and the editor. */
@@ -39,12 +40,16 @@ object PhotoKit {
     fun touch(view: View, action: Int, x: Float, y: Float): Boolean =
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
 
+    /** The last editor()'s controller, to drive its lifecycle. */
+    lateinit var editorController: ActivityController<ImageEditingActivity>
+
     /** Opens the editor on a 40x40 PHOTO-coloured picture and lets it lay out. */
     fun editor(): ImageEditingActivity {
         ShareHelper.thumbnail = solid(40, 40, PHOTO)
         ImageEditingActivity.stickerViews.clear()
         ImageEditingActivity.currentSticker = null
-        val activity = Robolectric.buildActivity(ImageEditingActivity::class.java).setup().get()
+        editorController = Robolectric.buildActivity(ImageEditingActivity::class.java).setup()
+        val activity = editorController.get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }

@@ -104,7 +104,6 @@ class BonusTask : AppCompatActivity() {
     }
 
     fun back(view: View) {
-        onBackPressed()
         startActivity(Intent(this, NotificationAct::class.java))
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         finish()
@@ -241,13 +240,13 @@ class BonusTask : AppCompatActivity() {
 
             // A new queue is created on every call.
             val mRequestQueue = Volley.newRequestQueue(context)
-            mRequestQueue.add(stringRequest)
             // Arguments are a 0 ms initial timeout, 1 retry and a backoff multiplier of 1. With a
             // multiplier of 1 the timeout grows by timeout × 1, so it stays 0 on the retry.
             stringRequest.setRetryPolicy(DefaultRetryPolicy(
                     0,
                     1,
                     1f))
+            mRequestQueue.add(stringRequest)
 
         }
     }
@@ -399,6 +398,9 @@ class BonusTask : AppCompatActivity() {
         admobInterstitial!!.setAdListener(object : AdListener() {
             override fun onAdFailedToLoad(errorCode: Int) {
                 super.onAdFailedToLoad(errorCode)
+                if (progressDialog!!.isShowing) {
+                    progressDialog!!.a()
+                }
                 val intent = Intent()
                 intent.setClassName(packageName, "com.jallelia.gliterphotoframe.recharge.activity.ElevationAct" + position)
                 startActivity(intent)

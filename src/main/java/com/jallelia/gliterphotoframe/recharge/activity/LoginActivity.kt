@@ -122,8 +122,8 @@ class LoginActivity : AppCompatActivity() {
                             success = jsonObj.getString("success")
                             msg = jsonObj.getString("msg")
 
-                            // Only "true" or "false" (any case) produce a toast. Any other value,
-                            // or a reply that is not JSON, does nothing visible.
+                            // Only "true" or "false" (any case) produce a toast. Any other value
+                            // does nothing visible; a reply that is not JSON shows an error.
                             if (success.equals("true", ignoreCase = true)) {
                                 if (jsonObj.has("refcode")) {
                                     session.setReferralCode(
@@ -155,8 +155,8 @@ class LoginActivity : AppCompatActivity() {
                                     this@LoginActivity, msg, Toast.LENGTH_LONG
                                 ).show()
                             }
-                        } catch (ignored: JSONException) {
-
+                        } catch (e: JSONException) {
+                            ToastUtils.error(this@LoginActivity, "Something went wrong", Toast.LENGTH_LONG).show()
                         }
                     }
                 }, object : Response.ErrorListener {
@@ -278,7 +278,8 @@ class LoginActivity : AppCompatActivity() {
                 getSystemService(TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
             val subscriptionInfoList =
                 subscriptionManager.activeSubscriptionInfoList
-            for (subscriptionInfo in subscriptionInfoList) {
+            // The list is null without a SIM, so nothing is saved then.
+            for (subscriptionInfo in subscriptionInfoList.orEmpty()) {
                 val iccId = subscriptionInfo.iccId
                 AppConfig.saveDeviceId(iccId)
             }

@@ -62,9 +62,10 @@ class NotificationAct : AppCompatActivity() {
                 hud.a()
                 hud.a()
 
-                // A null ex marks success and fills the list. An ex of "01", in any case, logs the
-                // user out. Any other ex value leaves the screen unchanged.
-                if (response.body()!!.getEx() == null) {
+                // A null ex (or no body, as a non-200 reply has) leads to the status check below,
+                // and only a 200 fills the list. An ex of "01", in any case, logs the user out.
+                // Any other ex value leaves the screen unchanged.
+                if (response.body()?.getEx() == null) {
                     try {
                         if (response.code() == 200) {
                             // Cleared first so the list shows only this response's entries.
@@ -88,7 +89,7 @@ class NotificationAct : AppCompatActivity() {
 
                         }
                     } catch (e: Exception) {
-
+                        Toast.makeText(this@NotificationAct, "Something went wrong", Toast.LENGTH_SHORT).show()
                     }
                 } else if (response.body()!!.getEx()!!.equals("01", ignoreCase = true)) {
                     Toast.makeText(this@NotificationAct, "Something went wrong", Toast.LENGTH_SHORT).show()
@@ -97,7 +98,7 @@ class NotificationAct : AppCompatActivity() {
                     sessionHelper!!.logout()
                     val i = Intent(this@NotificationAct, LoginActivity::class.java)
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(i)
                     finish()
                 }
@@ -196,6 +197,8 @@ class NotificationAct : AppCompatActivity() {
         interstitialHelper = BonusCounter(this)
         sessionHelper = UserSession(this)
         adsContainer = findViewById(R.id.li_ads) as LinearLayout
+        // Assigned online or not: the wallet, task and team clicks below depend on it.
+        adManager = AdUnitIds(this,adListener)
         if (AppConfig.isNetworkAvailable(this)) {
             // When the flag is unset and AppConfig is enabled, only the flag is set and nothing
             // loads. When it is unset and AppConfig is disabled, the notifications load. Once the
@@ -211,9 +214,6 @@ class NotificationAct : AppCompatActivity() {
                 }
 
             }
-            // adManager is assigned only on this online branch. The wallet, task and team clicks
-            // below depend on it.
-            adManager = AdUnitIds(this,adListener)
             adManager!!.attachTo(findViewById<LinearLayout>(ViewIds.li_ads))
 
         } else {
@@ -264,7 +264,7 @@ class NotificationAct : AppCompatActivity() {
                 sessionHelper!!.logout()
                 val i = Intent(this@NotificationAct, LoginActivity::class.java)
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(i)
                 finish()
             }

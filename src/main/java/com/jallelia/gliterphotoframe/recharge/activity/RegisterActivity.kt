@@ -258,9 +258,9 @@ class RegisterActivity : AppCompatActivity() {
 
                 }
             }
-            queue.add(stringRequest)
             // Timeout 0 ms, one retry, backoff multiplier 1.0.
             stringRequest.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+            queue.add(stringRequest)
         }
     }
 
