@@ -34,8 +34,8 @@ import com.jallelia.gliterphotoframe.listener.ActionListener
 import com.jallelia.gliterphotoframe.recycler.RecyclerClickSupport
 import com.jallelia.gliterphotoframe.touch.MultiTouchListener
 
-import jp.co.cyberagent.android.gpuimage.a
-import jp.co.cyberagent.android.gpuimage.c
+import jp.co.cyberagent.android.gpuimage.GPUImage
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter
 
 import java.io.File
 import java.io.FileOutputStream
@@ -54,8 +54,8 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
      lateinit var adjustSeekBar: SeekBar
 
      lateinit var effectRecyclerView: RecyclerView
-    private var gpuImageFilter: c? = null
-    lateinit var gpuImage: a
+    private var gpuImageFilter: GPUImageLookupFilter? = null
+    lateinit var gpuImage: GPUImage
     private var editBitmap: Bitmap? = null
     val filterNames = ArrayList<String>()
     private val filterIds = ArrayList<Int>()
@@ -243,8 +243,8 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
         adjustLayout = findViewById(R.id.rl_adjust)
         effectLayout = findViewById(R.id.rl_effect)
         bgLayout = findViewById(R.id.rl_bg)
-        gpuImageFilter = c()
-        gpuImage = a(this)
+        gpuImageFilter = GPUImageLookupFilter()
+        gpuImage = GPUImage(this)
         // ShareHelper.thumbnail must be set before this screen starts; the !! throws if it is
         // null. originalBitmap lives in the companion, so it is shared by every instance.
         originalBitmap = ShareHelper.thumbnail!!
@@ -462,13 +462,13 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
                 if (filterIndex == 0) {
                     editBitmap = originalBitmap
                 } else {
-                    gpuImageFilter!!.a(
+                    gpuImageFilter!!.setBitmap(
                             ShareHelper.loadAsset(
                                     applicationContext,
                                     filterNames[filterIndex]))
-                    gpuImage.b(originalBitmap)
-                    gpuImage.a(gpuImageFilter)
-                    editBitmap = gpuImage.a()
+                    gpuImage.setImage(originalBitmap)
+                    gpuImage.setFilter(gpuImageFilter)
+                    editBitmap = gpuImage.getBitmapWithFilterApplied()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -33,7 +33,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import jp.co.cyberagent.android.gpuimage.a
+import jp.co.cyberagent.android.gpuimage.GPUImage
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,7 +70,7 @@ class EditorTest {
         val photo = editor.findViewById<ImageView>(R.id.touch_image_view)
         // a first effect whose filtering fails still hides the progress dialog
         val renderer = editor.gpuImage
-        editor.gpuImage = object : a(editor) { override fun a(): Bitmap = throw IllegalStateException("no GL context") }
+        editor.gpuImage = object : GPUImage(editor) { override fun getBitmapWithFilterApplied(): Bitmap = throw IllegalStateException("no GL context") }
         clickItem(effects, 3)
         waitFor("the dialog hidden") { editor.progressDialog.window!!.decorView.visibility != View.VISIBLE }
         editor.gpuImage = renderer

@@ -1,25 +1,25 @@
-// Stand-in for the GPUImage renderer (jp.co.cyberagent.android.gpuimage, obfuscated name a). The
-// GPU is a device, so this applies the lookup filter's table to the image on the CPU.
+// Stand-in for the GPUImage renderer (jp.co.cyberagent.android.gpuimage). The GPU is a device, so
+// this applies the lookup filter's table to the image on the CPU.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class a {
+public class GPUImage {
 
     private Bitmap image;
-    private c filter;
+    private GPUImageLookupFilter filter;
 
-    public a(Context context) {
+    public GPUImage(Context context) {
     }
 
     /** Sets the image to filter. */
-    public void b(Bitmap bitmap) {
+    public void setImage(Bitmap bitmap) {
         image = bitmap;
     }
 
     /** Sets the filter. */
-    public void a(c lookupFilter) {
+    public void setFilter(GPUImageLookupFilter lookupFilter) {
         filter = lookupFilter;
     }
 
@@ -29,7 +29,7 @@ public class a {
      * nearest table entry is used (the shader blends the two nearest tiles). With no table the
      * image is returned unchanged.
      */
-    public Bitmap a() {
+    public Bitmap getBitmapWithFilterApplied() {
         if (filter == null || filter.lookup == null) return image;
         Bitmap lut = filter.lookup;
         int[] table = new int[512 * 512];
