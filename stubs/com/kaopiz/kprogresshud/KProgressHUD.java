@@ -32,36 +32,36 @@ public class KProgressHUD {
     }
 
     /** Whether back or an outside tap may close the HUD. */
-    public KProgressHUD a(boolean cancellable) {
+    public KProgressHUD setCancellable(boolean cancellable) {
         dialog.setCancelable(cancellable);
         return this;
     }
 
     /** Background colour of the HUD. */
-    public KProgressHUD b(int color) {
+    public KProgressHUD setBackgroundColor(int color) {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(color));
         return this;
     }
 
     /** Speed of the spin animation; the platform spinner keeps its own speed. */
-    public KProgressHUD a(int speed) {
+    public KProgressHUD setAnimationSpeed(int speed) {
         return this;
     }
 
     /** How much the screen behind is dimmed, 0 to 1. */
-    public KProgressHUD a(float dimAmount) {
+    public KProgressHUD setDimAmount(float dimAmount) {
         dialog.getWindow().setDimAmount(dimAmount);
         return this;
     }
 
     /** Shows the HUD. */
-    public KProgressHUD c() {
+    public KProgressHUD show() {
         dialog.show();
         return this;
     }
 
     /** Dismisses the HUD. */
-    public void a() {
+    public void dismiss() {
         if (dialog.isShowing()) dialog.dismiss();
     }
 

@@ -12,7 +12,7 @@ public final class AdRequest {
 
     public static final class Builder {
         /** Adds a test device id; the stand-in has no use for it. */
-        public Builder b(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 

@@ -26,7 +26,7 @@ public final class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 

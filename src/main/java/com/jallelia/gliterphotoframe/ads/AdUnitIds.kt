@@ -5,8 +5,8 @@ import android.content.Context
 import android.widget.LinearLayout
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
-import com.google.android.gms.ads.j
 import com.jallelia.gliterphotoframe.R
 import com.jallelia.gliterphotoframe.l2.ShareHelper
 import com.jallelia.gliterphotoframe.listener.ActionListener
@@ -34,21 +34,21 @@ class AdUnitIds(private val activity: Activity, private val listener: ActionList
                 listener?.onAction(code, tag, extra)
             }
 
-            override fun a() {
+            override fun onAdClosed() {
                 listener?.onAction(code, tag, extra)
             }
 
-            override fun d() {
-                if (interstitial.b()) interstitial.show()
+            override fun onAdLoaded() {
+                if (interstitial.isLoaded()) interstitial.show()
             }
         })
-        interstitial.loadAd(AdRequest.Builder().b(activity.getString(R.string.test_device)).build())
+        interstitial.loadAd(AdRequest.Builder().addTestDevice(activity.getString(R.string.test_device)).build())
     }
 
     /** Puts a banner for [bannerId] into the container, in place of what it held. */
     fun attachTo(container: LinearLayout) {
-        val banner = j(activity)
-        banner.a(bannerId)
+        val banner = AdView(activity)
+        banner.setAdUnitId(bannerId)
         container.removeAllViews()
         container.addView(banner)
     }

@@ -60,11 +60,11 @@ public final class GroupFragment extends ApiFragment {
         final ObjectRef<KProgressHUD> progressRef = new ObjectRef<>();
         KProgressHUD progressHud = KProgressHUD.create(this.requireContext());
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.b(this.getResources().getColor(R.color.background));
-        progressHud.a(false);
-        progressHud.a(2);
-        progressHud.a(0.5F);
-        progressHud.c();
+        progressHud.setBackgroundColor(this.getResources().getColor(R.color.background));
+        progressHud.setCancellable(false);
+        progressHud.setAnimationSpeed(2);
+        progressHud.setDimAmount(0.5F);
+        progressHud.show();
         progressRef.element = progressHud;
         ApiInterface apiService = this.createApiService();
         GroupRequest request = new GroupRequest();
@@ -82,7 +82,7 @@ public final class GroupFragment extends ApiFragment {
             public void onResponse(Call<GroupResponce> call, Response<GroupResponce> response) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
-                progressRef.element.a();
+                progressRef.element.dismiss();
                 GroupResponce ret = response.body();
                 // A reply without a body (a non-200 status) leaves the current list and views as
                 // they were.
@@ -213,7 +213,7 @@ public final class GroupFragment extends ApiFragment {
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 // The HUD is closed on every failure, whatever the cause.
                 call.cancel();
-                progressRef.element.a();
+                progressRef.element.dismiss();
                 String error = t.toString();
                 // Only this exact SocketException text, ignoring case, produces a toast, and only
                 // while the fragment is attached. Every other failure only closes the HUD. A

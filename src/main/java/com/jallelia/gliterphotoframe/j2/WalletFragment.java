@@ -71,11 +71,11 @@ public final class WalletFragment extends ApiFragment {
     private void send(Call<WalletResponce> call, final boolean withdrawal) {
         final KProgressHUD hud = KProgressHUD.create(requireContext())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(false).b(getResources().getColor(R.color.background)).a(2).a(0.5F).c();
+                .setCancellable(false).setBackgroundColor(getResources().getColor(R.color.background)).setAnimationSpeed(2).setDimAmount(0.5F).show();
         call.enqueue(new Callback<WalletResponce>() {
             @Override
             public void onResponse(Call<WalletResponce> call, Response<WalletResponce> response) {
-                hud.a();
+                hud.dismiss();
                 WalletResponce ret = response.body();
                 if (ret == null || !isHostAttached()) {
                     return;
@@ -95,7 +95,7 @@ public final class WalletFragment extends ApiFragment {
 
             @Override
             public void onFailure(Call<WalletResponce> call, Throwable t) {
-                hud.a();
+                hud.dismiss();
                 if (isHostAttached()) {
                     Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }

@@ -161,7 +161,7 @@ class BonusTask : AppCompatActivity() {
 
         var progressDialog: KProgressHUD? = null
 
-        progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(false).b(resources.getColor(R.color.background)).a(2).a(0.5f).c()
+        progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false).setBackgroundColor(resources.getColor(R.color.background)).setAnimationSpeed(2).setDimAmount(0.5f).show()
 
 
         // Built before the request because getHeaders reads it. If it were null, the header would
@@ -173,7 +173,7 @@ class BonusTask : AppCompatActivity() {
                         override fun onResponse(response: String) {
 
                             if (null != progressDialog && progressDialog.isShowing) {
-                                progressDialog.a()
+                                progressDialog.dismiss()
                             }
                             Log.d("Response", response)
                             var jsonObject: JSONObject? = null
@@ -380,50 +380,50 @@ class BonusTask : AppCompatActivity() {
 
         override fun onErrorResponse(error: VolleyError) {
             if (null != hud && hud!!.isShowing) {
-                hud!!.a()
+                hud!!.dismiss()
             }
             Log.d("Error.Response", error.toString())
         }
     }
 
     /**
-     * Both the failed-load callback and the one overriding a() open the task activity for this
+     * Both the failed-load callback and onAdClosed open the task activity for this
      * position. The task can therefore start without the ad being shown.
      */
     private fun openAdMobTask(position: Int) {
 
         var progressDialog: KProgressHUD? = null
-        progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(false).b(getResources().getColor(R.color.background)).a(2).a(0.5f).c()
+        progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false).setBackgroundColor(getResources().getColor(R.color.background)).setAnimationSpeed(2).setDimAmount(0.5f).show()
 
         admobInterstitial!!.setAdListener(object : AdListener() {
             override fun onAdFailedToLoad(errorCode: Int) {
                 super.onAdFailedToLoad(errorCode)
                 if (progressDialog!!.isShowing) {
-                    progressDialog!!.a()
+                    progressDialog!!.dismiss()
                 }
                 val intent = Intent()
                 intent.setClassName(packageName, "com.jallelia.gliterphotoframe.recharge.activity.ElevationAct" + position)
                 startActivity(intent)
             }
 
-            override fun a() {
-                super.a()
+            override fun onAdClosed() {
+                super.onAdClosed()
                 val intent = Intent()
                 intent.setClassName(packageName, "com.jallelia.gliterphotoframe.recharge.activity.ElevationAct" + position)
                 startActivity(intent)
 
             }
 
-            override fun d() {
-                super.d()
+            override fun onAdLoaded() {
+                super.onAdLoaded()
                 if (progressDialog!!.isShowing) {
-                    progressDialog!!.a()
+                    progressDialog!!.dismiss()
                 }
-                if (admobInterstitial!!.b()) admobInterstitial!!.show()
+                if (admobInterstitial!!.isLoaded()) admobInterstitial!!.show()
 
             }
         })
-        val adRequest = AdRequest.Builder().b(resources.getString(R.string.test_device)).build()
+        val adRequest = AdRequest.Builder().addTestDevice(resources.getString(R.string.test_device)).build()
         admobInterstitial!!.loadAd(adRequest)
     }
 
@@ -434,18 +434,18 @@ class BonusTask : AppCompatActivity() {
     private fun openFbTask(position: Int) {
 
         var progressDialog: KProgressHUD? = null
-        progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(false).b(getResources().getColor(R.color.background)).a(2).a(0.5f).c()
+        progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false).setBackgroundColor(getResources().getColor(R.color.background)).setAnimationSpeed(2).setDimAmount(0.5f).show()
 
         interstitialAd.setAdListener(object : InterstitialAdListener {
             override fun onInterstitialDisplayed(ad: Ad?) {
                 if (progressDialog!!.isShowing) {
-                    progressDialog!!.a()
+                    progressDialog!!.dismiss()
                 }
             }
 
             override fun onInterstitialDismissed(ad: Ad?) {
                 if (progressDialog!!.isShowing) {
-                    progressDialog!!.a()
+                    progressDialog!!.dismiss()
                 }
                 val intent = Intent()
                 intent.setClassName(packageName, "com.jallelia.gliterphotoframe.recharge.activity.ElevationAct" + position)
@@ -454,7 +454,7 @@ class BonusTask : AppCompatActivity() {
 
             override fun onError(ad: Ad?, adError: AdError?) {
                 if (progressDialog!!.isShowing) {
-                    progressDialog!!.a()
+                    progressDialog!!.dismiss()
                 }
                 Log.e("onError", adError!!.getErrorMessage())
 
@@ -465,7 +465,7 @@ class BonusTask : AppCompatActivity() {
 
             override fun onAdLoaded(ad: Ad?) {
                 if (progressDialog!!.isShowing) {
-                    progressDialog!!.a()
+                    progressDialog!!.dismiss()
                 }
                 Log.e("onAdLoaded", ad.toString())
                 if (interstitialAd.isAdLoaded()) {
@@ -475,12 +475,12 @@ class BonusTask : AppCompatActivity() {
 
             override fun onAdClicked(ad: Ad?) {
                 if (progressDialog!!.isShowing) {
-                    progressDialog!!.a()
+                    progressDialog!!.dismiss()
                 }
             }
             override fun onLoggingImpression(ad: Ad?) {
                 if (progressDialog!!.isShowing) {
-                    progressDialog!!.a()
+                    progressDialog!!.dismiss()
                 }
             }
         })

@@ -94,11 +94,11 @@ class LoginActivity : AppCompatActivity() {
     private fun login(phone: String, password: String) {
         val progressHud = KProgressHUD.create(this)
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-        progressHud.a(false)
-        progressHud.b(resources.getColor(R.color.background))
-        progressHud.a(2)
-        progressHud.a(0.5f)
-        progressHud.c()
+        progressHud.setCancellable(false)
+        progressHud.setBackgroundColor(resources.getColor(R.color.background))
+        progressHud.setAnimationSpeed(2)
+        progressHud.setDimAmount(0.5f)
+        progressHud.show()
 
         if (AppConfig.isNetworkAvailable(this)) {
             // The combined value is built only while the stored value is empty. After that every
@@ -111,7 +111,7 @@ class LoginActivity : AppCompatActivity() {
                 AppConfig.baseUrl + AppConfig.endpoint, object : Response.Listener<String> {
                     override fun onResponse(response: String) {
 
-                        progressHud.a()
+                        progressHud.dismiss()
                         try {
                             // buildSaltText appends with +=, so the salt text is cleared after
                             // each reply. Without this, the next attempt would extend the old salt
@@ -164,7 +164,7 @@ class LoginActivity : AppCompatActivity() {
                         // Cleared on failure as well, so a retry starts the salt from empty.
                         tempValue = ""
                         saltText = ""
-                        progressHud.a()
+                        progressHud.dismiss()
                         Log.d("Error.Response", error.toString())
                     }
                 }) {

@@ -29,7 +29,7 @@ import com.jallelia.gliterphotoframe.recharge.helper.BonusCounter
 import com.jallelia.gliterphotoframe.recharge.helper.UserSession
 import com.jallelia.gliterphotoframe.recharge.model.NotiResponce
 import com.jallelia.gliterphotoframe.R.id as ViewIds
-import com.google.android.gms.ads.j
+import com.google.android.gms.ads.AdView
 import com.kaopiz.kprogresshud.KProgressHUD
 
 /**
@@ -37,7 +37,7 @@ import com.kaopiz.kprogresshud.KProgressHUD
  * wallet, task and team buttons go through adManager; the history button does not.
  */
 class NotificationAct : AppCompatActivity() {
-    var adView: j? = null
+    var adView: AdView? = null
     private var listView: ListView? = null
     private var adsContainer: LinearLayout? = null
     private var sessionHelper: UserSession? = null
@@ -52,15 +52,15 @@ class NotificationAct : AppCompatActivity() {
      private fun loadNotifications() {
         val hud = KProgressHUD.create(this)
         hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-        hud.a(false)
-        hud.b(resources.getColor(R.color.background))
-        hud.a(2)
-        hud.a(0.5f)
-        hud.c()
+        hud.setCancellable(false)
+        hud.setBackgroundColor(resources.getColor(R.color.background))
+        hud.setAnimationSpeed(2)
+        hud.setDimAmount(0.5f)
+        hud.show()
         createApiService().getNotifications().enqueue(object : ApiCallback<NotiResponce> {
             override fun onResponse(call: ApiCall<NotiResponce>, response: ApiResponse<NotiResponce>) {
-                hud.a()
-                hud.a()
+                hud.dismiss()
+                hud.dismiss()
 
                 // A null ex (or no body, as a non-200 reply has) leads to the status check below,
                 // and only a 200 fills the list. An ex of "01", in any case, logs the user out.
@@ -106,7 +106,7 @@ class NotificationAct : AppCompatActivity() {
 
             // Only this exact exception text shows a toast; every other failure passes silently.
             override fun onFailure(call: ApiCall<NotiResponce>, t: Throwable) {
-                hud.a()
+                hud.dismiss()
                 call.cancel()
 
                 if (t.toString().equals("java.net.SocketException: Network is unreachable", ignoreCase = true)) {
@@ -188,8 +188,8 @@ class NotificationAct : AppCompatActivity() {
 
         UserSession(this)
         AdSettings.addTestDevice(resources.getString(R.string.test_device))
-        adView = j(this)
-        adView!!.a(AdUnitIds.bannerId)
+        adView = AdView(this)
+        adView!!.setAdUnitId(AdUnitIds.bannerId)
         AdSettings.addTestDevice(resources.getString(R.string.test_device))
         val interstitialAd = InterstitialAd(this, AdUnitIds.fbInterstitialId)
 

@@ -151,11 +151,11 @@ class RegisterActivity : AppCompatActivity() {
         if (AppConfig.isNetworkAvailable(this)) {
             val pDialog = KProgressHUD.create(this)
             pDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-            pDialog.a(false)
-            pDialog.b(resources.getColor(R.color.background))
-            pDialog.a(2)
-            pDialog.a(0.5f)
-            pDialog.c()
+            pDialog.setCancellable(false)
+            pDialog.setBackgroundColor(resources.getColor(R.color.background))
+            pDialog.setAnimationSpeed(2)
+            pDialog.setDimAmount(0.5f)
+            pDialog.show()
 
             // The key is built before the request is created, so the Alt parameter carries a
             // non-empty stored value.
@@ -165,7 +165,7 @@ class RegisterActivity : AppCompatActivity() {
             }
             val stringRequest = object : StringRequest(Request.Method.POST, AppConfig.baseUrl + AppConfig.registerEndpoint(),
                     Response.Listener { response ->
-                        pDialog.a()
+                        pDialog.dismiss()
                         try {
                             s = ""
                             tp = ""
@@ -211,7 +211,7 @@ class RegisterActivity : AppCompatActivity() {
                 s = ""
                 tp = ""
 
-                pDialog.a()
+                pDialog.dismiss()
                 Log.d("Error.Response", error.toString())
             }) {
 

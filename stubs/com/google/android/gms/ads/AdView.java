@@ -8,15 +8,15 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /** The banner view: it stays empty, so it takes no room. */
-public class j extends FrameLayout {
+public class AdView extends FrameLayout {
     private String adUnitId;
 
-    public j(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
     /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 }
