@@ -3,6 +3,7 @@ package com.jallelia.gliterphotoframe.Activity
 import android.annotation.SuppressLint
 import android.app.ProgressDialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.AsyncTask
@@ -12,6 +13,7 @@ import android.os.Environment
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -132,7 +134,7 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
             filterNames.add("lookupFliter/amatorka_$i.png")
         }
         val adapter = EffectAdapter(applicationContext, filterIds)
-        effectRecyclerView.layoutManager = GridLayoutManager(this, 1, 0, false)
+        effectRecyclerView.layoutManager = GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false)
         effectRecyclerView.itemAnimator = DefaultItemAnimator()
         effectRecyclerView.adapter = adapter
     }
@@ -220,8 +222,8 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
                 currentSticker!!.setInEdit(true)
             }
         })
-        // -1 is MATCH_PARENT, so each sticker view covers the whole sticker layout.
-        val params = RelativeLayout.LayoutParams(-1, -1)
+        // Each sticker view covers the whole sticker layout.
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         stickerLayout.addView(sticker, params)
         stickerViews.add(sticker)
         // A new sticker is selected right away, which takes edit mode from the previous one.
@@ -332,7 +334,7 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
             frameIds.add(identifier)
         }
         val adapter = BackgroundAdapter(applicationContext, frameIds)
-        val manager = GridLayoutManager(applicationContext, 1, 0, false)
+        val manager = GridLayoutManager(applicationContext, 1, GridLayoutManager.HORIZONTAL, false)
         recyclerView.layoutManager = manager as RecyclerView.LayoutManager
         recyclerView.itemAnimator = DefaultItemAnimator()
         recyclerView.adapter = adapter
@@ -355,9 +357,9 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        // -1 is Activity.RESULT_OK. A cancelled pick or a result with no URI leaves the frame
+        // A cancelled pick or a result with no URI leaves the frame
         // image unchanged.
-        if (requestCode == pickImageRequestCode && resultCode == -1 && intent != null && intent.data != null) {
+        if (requestCode == pickImageRequestCode && resultCode == RESULT_OK && intent != null && intent.data != null) {
             val data = intent.data
             try {
                 ShareHelper.isInternetConnected(applicationContext)
@@ -427,7 +429,7 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        window.setFlags(1024, 1024)
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.image_editing_layout_)
         // actionHandler must exist before any click arrives, because the save button dereferences
         // it with !!.
@@ -443,9 +445,9 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // 0 is PERMISSION_GRANTED, and only the first result is checked. A denial or an empty
+        // Only the first result is checked. A denial or an empty
         // result opens nothing.
-        if (requestCode == permissionRequestCode && grantResults.isNotEmpty() && grantResults[0] == 0) {
+        if (requestCode == permissionRequestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openGallery()
         }
     }

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.jallelia.gliterphotoframe.R
 import com.jallelia.gliterphotoframe.listener.ActionListener
 import com.jallelia.gliterphotoframe.ads.AdUnitIds
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -69,8 +70,7 @@ class Splash_Screen : AppCompatActivity() {
 
     private fun fetchAdIds() {
         val url = AdUnitIds.baseUrl + "xvjjwhylnvzwbwpxxe"
-        // 1 = POST
-        val request: StringRequest = object : StringRequest(1, url,
+        val request: StringRequest = object : StringRequest(Request.Method.POST, url,
             Response.Listener<String> { response ->
                 Log.e("getadsIDcallingAPI", "response  ::  $response")
                 try {

@@ -183,7 +183,7 @@ public final class GroupFragment extends ApiFragment {
                         }
                     } catch (Exception e) {
                         if (GroupFragment.this.isHostAttached()) {
-                            Toast.makeText(GroupFragment.this.requireContext(), "Something went wrong", 0).show();
+                            Toast.makeText(GroupFragment.this.requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                         return;
                     }
@@ -196,8 +196,8 @@ public final class GroupFragment extends ApiFragment {
                     helper.logout();
                     FragmentActivity hostActivity = GroupFragment.this.requireHostActivity();
                     Intent intent = new Intent(hostActivity, LoginActivity.class);
-                    intent.addFlags(67108864);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     GroupFragment.this.startActivity(intent);
                     Activity activity = GroupFragment.this.requireHostActivity();
                     if (activity == null) {
@@ -216,10 +216,9 @@ public final class GroupFragment extends ApiFragment {
                 progressRef.element.dismiss();
                 String error = t.toString();
                 // Only this exact SocketException text, ignoring case, produces a toast, and only
-                // while the fragment is attached. Every other failure only closes the HUD. A
-                // duration of 1 is Toast.LENGTH_LONG.
+                // while the fragment is attached. Every other failure only closes the HUD.
                 if (GroupFragment.this.isHostAttached() && StringsKt.equals(error, "java.net.SocketException: Network is unreachable", true)) {
-                    Toast.makeText(GroupFragment.this.requireContext(), "Network is Unrechable", 1).show();
+                    Toast.makeText(GroupFragment.this.requireContext(), "Network is Unrechable", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -288,7 +287,7 @@ public final class GroupFragment extends ApiFragment {
                 fetchGroups();
             }
         } else {
-            Toast.makeText(this.requireHostActivity(), "No internet connection", 0).show();
+            Toast.makeText(this.requireHostActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
         }
         return root;
     }

@@ -164,7 +164,7 @@ public final class HistoryFragment extends ApiFragment {
                         return;
                     }
                 } else if (StringsKt.equals(ex, "01", true)) {
-                    Toast.makeText(HistoryFragment.this.requireHostActivity(), "Something went wrong", 0).show();
+                    Toast.makeText(HistoryFragment.this.requireHostActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     UserSession helper = getUserHelper(HistoryFragment.this);
                     if (helper == null) {
                         Intrinsics.throwNpe();
@@ -173,8 +173,8 @@ public final class HistoryFragment extends ApiFragment {
                     helper.logout();
                     FragmentActivity hostActivity = HistoryFragment.this.requireHostActivity();
                     Intent intent = new Intent(hostActivity, LoginActivity.class);
-                    intent.addFlags(67108864);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     HistoryFragment.this.startActivity(intent);
                     Activity activity = HistoryFragment.this.requireHostActivity();
                     if (activity == null) {
@@ -193,10 +193,9 @@ public final class HistoryFragment extends ApiFragment {
                 progressRef.element.dismiss();
                 String error = t.toString();
                 // Only this exact SocketException text, ignoring case, produces a toast, and only
-                // while the fragment is attached. Every other failure only closes the HUD. A
-                // duration of 1 is Toast.LENGTH_LONG.
+                // while the fragment is attached. Every other failure only closes the HUD.
                 if (HistoryFragment.this.isHostAttached() && StringsKt.equals(error, "java.net.SocketException: Network is unreachable", true)) {
-                    Toast.makeText(HistoryFragment.this.requireContext(), "Network is Unreachable", 1).show();
+                    Toast.makeText(HistoryFragment.this.requireContext(), "Network is Unreachable", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -265,7 +264,7 @@ public final class HistoryFragment extends ApiFragment {
                 this.fetchHistory();
             }
         } else {
-            Toast.makeText(this.requireHostActivity(), "No internet connection", 0).show();
+            Toast.makeText(this.requireHostActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
         }
 
         return root;

@@ -23,6 +23,7 @@ import com.jallelia.gliterphotoframe.R
 import com.jallelia.gliterphotoframe.recharge.helper.AppConfig
 import com.jallelia.gliterphotoframe.recharge.helper.BonusCounter
 import com.jallelia.gliterphotoframe.recharge.helper.UserSession
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -106,8 +107,7 @@ class LoginActivity : AppCompatActivity() {
             if (prefs.value.equals("" , ignoreCase = true)){
                 buildCombinedData()
             }
-            // Method 1 is Volley's POST.
-            val b2: StringRequest = object : StringRequest(1,
+            val b2: StringRequest = object : StringRequest(Request.Method.POST,
                 AppConfig.baseUrl + AppConfig.endpoint, object : Response.Listener<String> {
                     override fun onResponse(response: String) {
 
@@ -419,7 +419,7 @@ class LoginActivity : AppCompatActivity() {
                         }
                     }
                 } else {
-                    Toast.makeText(this@LoginActivity, "No internet connection", 0).show()
+                    Toast.makeText(this@LoginActivity, "No internet connection", Toast.LENGTH_SHORT).show()
                 }
             }
         })
