@@ -89,7 +89,7 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     lateinit var touchImageView: ImageView
-     lateinit var movieImageView: ImageView
+     lateinit var frameImageView: ImageView
 
     lateinit var saveButton: LinearLayout
      lateinit var eraserButton: LinearLayout
@@ -287,11 +287,11 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
                     filterIndex = 0
                     if (ShareHelper.isInternetConnected(applicationContext)) {
                         ImageLoader.with(applicationContext).load(frameIds[index])
-                            .into(movieImageView)
+                            .into(frameImageView)
                     }
                 }
                 ImageLoader.with(applicationContext).load(frameIds[index])
-                    .into(movieImageView)
+                    .into(frameImageView)
             }
         })
         touchImageView = findViewById(R.id.touch_image_view)
@@ -299,8 +299,8 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
 
         touchImageView.setOnTouchListener(MultiTouchListener())
 
-        movieImageView = findViewById(R.id.img_movie_image)
-        movieImageView.setOnTouchListener(object : View.OnTouchListener {
+        frameImageView = findViewById(R.id.img_movie_image)
+        frameImageView.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View, event: MotionEvent): Boolean {
                 deselectSticker()
                 return false
@@ -364,7 +364,7 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
             try {
                 ShareHelper.isInternetConnected(applicationContext)
                 ImageLoader.with(applicationContext).load(data)
-                    .into(movieImageView)
+                    .into(frameImageView)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -12,19 +12,19 @@ import com.jallelia.gliterphotoframe.R
 import com.bumptech.glide.Glide as ImageLoader
 
 /**
- * The count is always moviesList.size, and each Int goes to ImageLoader's load unchanged.
+ * The count is always frameIds.size, and each Int goes to ImageLoader's load unchanged.
  */
-class BackgroundAdapter(private val context: Context, private val moviesList: List<Int>) : RecyclerView.Adapter<BackgroundAdapter.BackgroundViewHolder>() {
+class BackgroundAdapter(private val context: Context, private val frameIds: List<Int>) : RecyclerView.Adapter<BackgroundAdapter.BackgroundViewHolder>() {
 
     inner class BackgroundViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val imageView: ImageView = view.findViewById<View>(R.id.img_bg) as ImageView
     }
 
-    override fun getItemCount(): Int = moviesList.size
+    override fun getItemCount(): Int = frameIds.size
 
     override fun onBindViewHolder(holder: BackgroundViewHolder, position: Int) {
         ImageLoader.with(context)
-            .load(moviesList[position])
+            .load(frameIds[position])
             .into(holder.imageView)
     }
 

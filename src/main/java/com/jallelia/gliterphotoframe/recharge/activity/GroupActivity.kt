@@ -52,8 +52,8 @@ class GroupActivity : AppCompatActivity() {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         setContentView(R.layout.content_custum_drawer)
 
-        val headerTitile = findViewById(ViewIds.tv_name) as TextView
-        headerTitile.text = "Group History"
+        val headerTitle = findViewById<TextView>(ViewIds.tv_name)
+        headerTitle.text = "Group History"
         this.fragment = GroupFragment()
         showFragment(this.fragment!!)
 

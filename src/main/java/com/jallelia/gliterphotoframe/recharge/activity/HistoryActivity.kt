@@ -50,8 +50,8 @@ class HistoryActivity : AppCompatActivity(){
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         setContentView(R.layout.content_custum_drawer)
 
-        val headerTitile = findViewById(ViewIds.tv_name) as TextView
-        headerTitile.text = "History"
+        val headerTitle = findViewById<TextView>(ViewIds.tv_name)
+        headerTitle.text = "History"
         this.fragment = HistoryFragment()
         showFragment(this.fragment!!)
         val imgBack = findViewById(ViewIds.img_back) as ImageView

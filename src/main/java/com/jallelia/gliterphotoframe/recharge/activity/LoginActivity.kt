@@ -107,7 +107,7 @@ class LoginActivity : AppCompatActivity() {
             if (prefs.value.equals("" , ignoreCase = true)){
                 buildCombinedData()
             }
-            val b2: StringRequest = object : StringRequest(Request.Method.POST,
+            val loginRequest: StringRequest = object : StringRequest(Request.Method.POST,
                 AppConfig.baseUrl + AppConfig.endpoint, object : Response.Listener<String> {
                     override fun onResponse(response: String) {
 
@@ -169,11 +169,11 @@ class LoginActivity : AppCompatActivity() {
                     }
                 }) {
                 override fun getHeaders(): MutableMap<String, String> {
-                    val paramss = HashMap<String, String>()
+                    val headers = HashMap<String, String>()
                     // keySalt.toString() turns a null salt into the text "null". The click handler
                     // sets keySalt before login is called.
-                    paramss["precise"] = keySalt.toString()
-                    return paramss
+                    headers["precise"] = keySalt.toString()
+                    return headers
 
                 }
 
@@ -210,7 +210,7 @@ class LoginActivity : AppCompatActivity() {
                 }
             }
 
-            requestQueue.add(b2)
+            requestQueue.add(loginRequest)
         }
     }
 

@@ -41,7 +41,7 @@ class NotificationAct : AppCompatActivity() {
     private var listView: ListView? = null
     private var adsContainer: LinearLayout? = null
     private var sessionHelper: UserSession? = null
-    private var interstitialHelper: BonusCounter? = null
+    private var bonusCounter: BonusCounter? = null
     private val notifications = ArrayList<NotiResponce>()
     var adManager: AdUnitIds? = null
         private set
@@ -193,8 +193,8 @@ class NotificationAct : AppCompatActivity() {
         AdSettings.addTestDevice(resources.getString(R.string.test_device))
         val interstitialAd = InterstitialAd(this, AdUnitIds.fbInterstitialId)
 
-        // interstitialHelper's checked flag decides below whether notifications load.
-        interstitialHelper = BonusCounter(this)
+        // bonusCounter's checked flag decides below whether notifications load.
+        bonusCounter = BonusCounter(this)
         sessionHelper = UserSession(this)
         adsContainer = findViewById(R.id.li_ads) as LinearLayout
         // Assigned online or not: the wallet, task and team clicks below depend on it.
@@ -203,10 +203,10 @@ class NotificationAct : AppCompatActivity() {
             // When the flag is unset and AppConfig is enabled, only the flag is set and nothing
             // loads. When it is unset and AppConfig is disabled, the notifications load. Once the
             // flag is set, nothing loads on later visits.
-            if (!interstitialHelper!!.isChecked()) {
+            if (!bonusCounter!!.isChecked()) {
                 if (AppConfig.Companion.isEnabled()) {
 
-                    interstitialHelper!!.setChecked(true)
+                    bonusCounter!!.setChecked(true)
                 } else {
                     loadNotifications()
 
@@ -229,9 +229,9 @@ class NotificationAct : AppCompatActivity() {
         val group = findViewById<LinearLayout>(ViewIds.group)
         group.setOnClickListener { adManager!!.showInterstitialAd (0, "team","0") }
 
-        val realse = findViewById<LinearLayout>(ViewIds.history)
+        val history = findViewById<LinearLayout>(ViewIds.history)
         // History opens directly, without going through adManager, and this screen stays open.
-        realse.setOnClickListener(View.OnClickListener { view ->
+        history.setOnClickListener(View.OnClickListener { view ->
             val intent: Intent
             intent = Intent(this@NotificationAct, HistoryActivity::class.java)
             startActivity(intent)

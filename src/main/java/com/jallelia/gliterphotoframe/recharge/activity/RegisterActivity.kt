@@ -45,20 +45,20 @@ class RegisterActivity : AppCompatActivity() {
     private var value: ArrayList<String>? = null
     lateinit var msg: String
     lateinit var success: String
-    private var session: BonusCounter? = null
-    private var u: String? = null
+    private var keyHelper: BonusCounter? = null
+    private var randomKey: String? = null
     private var uniqueVariable: String? = null
     private var s: String? = null
     private var tp: String? = null
-    var y: String? = null
-    lateinit var data: CharArray
-    lateinit var data1: CharArray
-    private var messageBullet = ""
-    private var string: String? = null
+    var keySalt: String? = null
+    lateinit var dataChars: CharArray
+    lateinit var dataCharsB: CharArray
+    private var combinedText = ""
+    private var combinedData: String? = null
     private var prefManager: UserSession? = null
 
-    private fun encryptionNotRequire(name: String, mobile: String): Boolean {
-        return name == mobile
+    private fun passwordsMatch(password: String, confirmation: String): Boolean {
+        return password == confirmation
     }
 
     private fun isValidMobile(Mob: String): Boolean {
@@ -94,35 +94,35 @@ class RegisterActivity : AppCompatActivity() {
             val index = (rnd.nextFloat() * chars.length).toInt()
             str.append(chars[index])
         }
-        u = str.toString()
-        return u as String
+        randomKey = str.toString()
+        return randomKey as String
     }
 
     // Interleaves the native key with the random key and stores the result, repeating while the stored value is empty
-    private fun startMessageTask() {
+    private fun buildCombinedData() {
         val key = key()
-        data = key.toCharArray()
-        // u must already be set by generateUniqueVariable() in onCreate, or this !! throws before
-        // anything is stored.
-        data1 = u!!.toCharArray()
-        val len = data.size
+        dataChars = key.toCharArray()
+        // randomKey must already be set by generateUniqueVariable() in onCreate, or this !! throws
+        // before anything is stored.
+        dataCharsB = randomKey!!.toCharArray()
+        val len = dataChars.size
         var i1 = 0
         while (i1 < len) {
-            messageBullet += data[i1].toString()
-            // The two keys are interleaved one character at a time: key "abc" with u "xy" gives
-            // "axbyc". Native-key characters past the end of u go in alone, and characters of u
-            // past the native key's length are dropped.
-            if (i1 < data1.size) {
-                messageBullet += data1[i1].toString()
+            combinedText += dataChars[i1].toString()
+            // The two keys are interleaved one character at a time: key "abc" with randomKey "xy"
+            // gives "axbyc". Native-key characters past the end of randomKey go in alone, and
+            // characters of randomKey past the native key's length are dropped.
+            if (i1 < dataCharsB.size) {
+                combinedText += dataCharsB[i1].toString()
             }
             i1++
         }
-        string = messageBullet
-        session!!.setValue(string!!)
-        val str = session!!.getValue()
+        combinedData = combinedText
+        keyHelper!!.setValue(combinedData!!)
+        val str = keyHelper!!.getValue()
         // This repeats only while the stored key reads back empty.
         if (str.equals("", ignoreCase = true)) {
-            startMessageTask()
+            buildCombinedData()
         }
     }
 
@@ -159,9 +159,9 @@ class RegisterActivity : AppCompatActivity() {
 
             // The key is built before the request is created, so the Alt parameter carries a
             // non-empty stored value.
-            val str = session!!.getValue()
+            val str = keyHelper!!.getValue()
             if (str.equals("", ignoreCase = true)) {
-                startMessageTask()
+                buildCombinedData()
             }
             val stringRequest = object : StringRequest(Request.Method.POST, AppConfig.baseUrl + AppConfig.registerEndpoint(),
                     Response.Listener { response ->
@@ -188,9 +188,9 @@ class RegisterActivity : AppCompatActivity() {
                                 }
                                 prefManager!!.setLoggedIn(true)
                                 prefManager!!.setPhone(mob)
-                                val sucg = ToastUtils.success(this@RegisterActivity, msg,
+                                val successToast = ToastUtils.success(this@RegisterActivity, msg,
                                         Toast.LENGTH_SHORT, true)
-                                sucg.show()
+                                successToast.show()
                                 val i = Intent(this@RegisterActivity, NotificationAct::class
                                         .java)
                                 startActivity(i)
@@ -218,8 +218,8 @@ class RegisterActivity : AppCompatActivity() {
                 //This is for Headers If You Needed
                 override fun getHeaders(): Map<String, String> {
                     val params = HashMap<String, String>()
-                    // A null y is sent as the text "null".
-                    params["precise"] = y.toString()
+                    // A null keySalt is sent as the text "null".
+                    params["precise"] = keySalt.toString()
                     return params
                 }
 
@@ -240,7 +240,7 @@ class RegisterActivity : AppCompatActivity() {
                     key!!.add(Uid())
                     value!!.add(mob)
                     key!!.add(Alt())
-                    value!!.add(session!!.getValue())
+                    value!!.add(keyHelper!!.getValue())
                     key!!.add(Param5())
                     value!!.add(AppConfig.param5Value())
 
@@ -283,7 +283,7 @@ class RegisterActivity : AppCompatActivity() {
 
         AppConfig.SetupTask(this).execute()
         prefManager = UserSession(this)
-        session = BonusCounter(this)
+        keyHelper = BonusCounter(this)
         queue = Volley.newRequestQueue(this)
         edrfcode = findViewById(R.id.ed_referal)
         edtname = findViewById(R.id.ed_name)
@@ -292,7 +292,8 @@ class RegisterActivity : AppCompatActivity() {
         edcpass = findViewById(R.id.ed_cpass)
         btnreg = findViewById(R.id.btn_register)
 
-        // u is generated here so it exists before any register click reaches startMessageTask().
+        // randomKey is generated here so it exists before any register click reaches
+        // buildCombinedData().
         generateUniqueVariable()
         generateVariable()
 
@@ -318,13 +319,13 @@ class RegisterActivity : AppCompatActivity() {
                         if (password.isNotEmpty()) {
                                 // This compares the password and the confirmation for exact
                                 // equality.
-                                if (encryptionNotRequire(password, cpassword)) {
+                                if (passwordsMatch(password, cpassword)) {
                                     // While requests are blocked, a click does nothing and shows
                                     // no message.
                                     if (!AppConfig.isRequestBlocked()) {
-                                        // getHeaders() reads y for the "precise" header, so y is
-                                        // set before the request is queued.
-                                        y = AppConfig.encrypt(mobile, K())
+                                        // getHeaders() reads keySalt for the "precise" header, so
+                                        // keySalt is set before the request is queued.
+                                        keySalt = AppConfig.encrypt(mobile, K())
                                         senddata(refcode, name, password, mobile)
                                     }
                                 } else {

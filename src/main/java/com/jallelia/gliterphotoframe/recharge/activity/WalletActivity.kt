@@ -62,8 +62,8 @@ class WalletActivity : AppCompatActivity() {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         setContentView(R.layout.content_custum_drawer)
 
-        val headerTitile = findViewById(ViewIds.tv_name) as TextView
-        headerTitile.text = "Wallet"
+        val headerTitle = findViewById<TextView>(ViewIds.tv_name)
+        headerTitle.text = "Wallet"
         this.fragment = WalletFragment()
         showFragment(this.fragment!!)
     }
