@@ -154,8 +154,7 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
         // Two saves in the same millisecond would use the same file.
         ShareHelper.shareFile = File(file, System.currentTimeMillis().toString() + ".png")
         try {
-            val fileOutputStream: FileOutputStream
-            fileOutputStream = FileOutputStream(ShareHelper.shareFile)
+            val fileOutputStream = FileOutputStream(ShareHelper.shareFile)
             // PNG is lossless, so the quality value of 90 has no effect on the output.
             ShareHelper.shareBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
             fileOutputStream.flush()
@@ -335,7 +334,7 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
         }
         val adapter = BackgroundAdapter(applicationContext, frameIds)
         val manager = GridLayoutManager(applicationContext, 1, GridLayoutManager.HORIZONTAL, false)
-        recyclerView.layoutManager = manager as RecyclerView.LayoutManager
+        recyclerView.layoutManager = manager
         recyclerView.itemAnimator = DefaultItemAnimator()
         recyclerView.adapter = adapter
     }

@@ -178,8 +178,8 @@ class Splash_Screen : AppCompatActivity() {
                     //Add Dialog Design
                     val inflater = layoutInflater
                     val alertLayout = inflater.inflate(R.layout.dialogtitel, null)
-                    noButton = alertLayout.findViewById<View>(R.id.btnno) as Button
-                    yesButton = alertLayout.findViewById<View>(R.id.btnyes) as Button
+                    noButton = alertLayout.findViewById(R.id.btnno)
+                    yesButton = alertLayout.findViewById(R.id.btnyes)
                     val builder = AlertDialog.Builder(this@Splash_Screen)
                     builder.setView(alertLayout)
                     // The dialog can't be dismissed with back or an outside tap; the user has to
@@ -277,8 +277,8 @@ class Splash_Screen : AppCompatActivity() {
                     //Add Dialog Design
                     val inflater = layoutInflater
                     val alertLayout = inflater.inflate(R.layout.dialogtitel, null)
-                    noButton = alertLayout.findViewById<View>(R.id.btnno) as Button
-                    yesButton = alertLayout.findViewById<View>(R.id.btnyes) as Button
+                    noButton = alertLayout.findViewById(R.id.btnno)
+                    yesButton = alertLayout.findViewById(R.id.btnyes)
                     val builder = AlertDialog.Builder(this@Splash_Screen)
                     builder.setView(alertLayout)
                     builder.setCancelable(false)

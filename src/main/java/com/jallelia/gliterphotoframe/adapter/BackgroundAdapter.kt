@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide as ImageLoader
 class BackgroundAdapter(private val context: Context, private val frameIds: List<Int>) : RecyclerView.Adapter<BackgroundAdapter.BackgroundViewHolder>() {
 
     inner class BackgroundViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val imageView: ImageView = view.findViewById<View>(R.id.img_bg) as ImageView
+        val imageView: ImageView = view.findViewById(R.id.img_bg)
     }
 
     override fun getItemCount(): Int = frameIds.size

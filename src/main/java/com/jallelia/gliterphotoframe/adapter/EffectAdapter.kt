@@ -18,7 +18,7 @@ class EffectAdapter(private val context: Context, private val moviesList: List<I
     RecyclerView.Adapter<EffectAdapter.EffectViewHolder>() {
 
     inner class EffectViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val imageView: ImageView = view.findViewById<View>(R.id.iv_main_gallery) as ImageView
+        val imageView: ImageView = view.findViewById(R.id.iv_main_gallery)
     }
 
     override fun getItemCount(): Int = moviesList.size

@@ -49,7 +49,7 @@ class FontAdapter(private val mContext: Activity) : BaseAdapter() {
         if (convertView == null) {
             view = inflater.inflate(R.layout.row_item_text, null)
             holder = ViewHolder()
-            holder.textView = view!!.findViewById<View>(R.id.txt_font_style) as TextView
+            holder.textView = view!!.findViewById(R.id.txt_font_style)
             view.tag = holder
         } else {
             view = convertView

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide as ImageLoader
 class ShoeAdapter(private val context: Context, private val moviesList: List<String>) : RecyclerView.Adapter<ShoeAdapter.ShoeViewHolder>() {
 
     inner class ShoeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val imageView: ImageView = view.findViewById<View>(R.id.img_shoe) as ImageView
+        val imageView: ImageView = view.findViewById(R.id.img_shoe)
     }
 
     override fun getItemCount(): Int = moviesList.size

@@ -49,7 +49,7 @@ class TextColorAdapter(private val mContext: Activity) : BaseAdapter() {
         if (convertView == null) {
             view = inflater.inflate(R.layout.row_item_color, null)
             holder = ViewHolder()
-            holder.imageView = view!!.findViewById<View>(R.id.iv_color) as ImageView
+            holder.imageView = view!!.findViewById(R.id.iv_color)
             view.tag = holder
         } else {
             view = convertView

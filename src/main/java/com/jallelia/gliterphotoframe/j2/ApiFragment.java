@@ -24,9 +24,9 @@ public class ApiFragment extends BaseFragment {
         // Replies on the main thread; Retrofit does this by itself only on Dalvik, not on a JVM.
         builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
         Retrofit retrofit = builder.build();
-        Object create = retrofit.create(ApiInterface.class);
+        ApiInterface create = retrofit.create(ApiInterface.class);
         Intrinsics.checkExpressionValueIsNotNull(create, "retrofit.create<ApiInter\u2026iInterface::class.java!!)");
-        return (ApiInterface) create;
+        return create;
     }
 
     /**

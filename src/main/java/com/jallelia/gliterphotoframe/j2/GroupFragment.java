@@ -261,14 +261,14 @@ public final class GroupFragment extends ApiFragment {
         Context bonusContext = this.requireContext();
         Intrinsics.checkExpressionValueIsNotNull(bonusContext, "requireContext()");
         new BonusCounter(bonusContext);
-        this.groupList = (ListView) root.findViewById(R.id.list_group);
-        this.emptyView = (LinearLayout) root.findViewById(R.id.li_empty);
+        this.groupList = root.findViewById(R.id.list_group);
+        this.emptyView = root.findViewById(R.id.li_empty);
         Context sessionContext = this.requireContext();
         Intrinsics.checkExpressionValueIsNotNull(sessionContext, "requireContext()");
         this.userHelper = new UserSession(sessionContext);
         FragmentActivity hostActivity = this.requireHostActivity();
         this.adsLoader = new AdUnitIds(hostActivity);
-        this.adsContainer = (LinearLayout) root.findViewById(R.id.li_ads);
+        this.adsContainer = root.findViewById(R.id.li_ads);
         AdUnitIds ads = this.adsLoader;
         // The loader was just assigned above, so this check only guards the attachTo call.
         if (ads == null) {

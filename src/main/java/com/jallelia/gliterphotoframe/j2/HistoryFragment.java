@@ -242,9 +242,9 @@ public final class HistoryFragment extends ApiFragment {
         Context bonusContext = this.requireContext();
         Intrinsics.checkExpressionValueIsNotNull(bonusContext, "requireContext()");
         new BonusCounter(bonusContext);
-        this.historyList = (ListView) root.findViewById(R.id.list_his);
-        this.emptyView = (LinearLayout) root.findViewById(R.id.li_empty);
-        adsContainer = (LinearLayout) root.findViewById(R.id.li_ads);
+        this.historyList = root.findViewById(R.id.list_his);
+        this.emptyView = root.findViewById(R.id.li_empty);
+        adsContainer = root.findViewById(R.id.li_ads);
 
         FragmentActivity hostActivity = this.requireHostActivity();
         AdUnitIds ads = new AdUnitIds(hostActivity);

@@ -40,7 +40,7 @@ public final class WalletFragment extends ApiFragment {
         balanceText = root.findViewById(R.id.tv_balance);
         amountInput = root.findViewById(R.id.et_amount);
         root.findViewById(R.id.btn_withdraw).setOnClickListener(v -> withdraw());
-        new AdUnitIds(requireHostActivity()).attachTo((LinearLayout) root.findViewById(R.id.li_ads));
+        new AdUnitIds(requireHostActivity()).attachTo(root.findViewById(R.id.li_ads));
         if (AppConfig.isNetworkAvailable(requireContext())) {
             fetchBalance();
         } else {

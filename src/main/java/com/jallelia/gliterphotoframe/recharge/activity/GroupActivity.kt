@@ -40,8 +40,7 @@ class GroupActivity : AppCompatActivity() {
      * stack.
      */
     public override fun onBackPressed() {
-        val intent: Intent
-        intent = Intent(this, NotificationAct::class.java)
+        val intent = Intent(this, NotificationAct::class.java)
         startActivity(intent)
 
         finish()
@@ -61,8 +60,7 @@ class GroupActivity : AppCompatActivity() {
         // The back arrow does the same as onBackPressed but also plays the fade transition.
         val imgBack = findViewById(ViewIds.img_back) as ImageView
         imgBack.setOnClickListener(View.OnClickListener { view ->
-            val intent: Intent
-            intent = Intent(this@GroupActivity, NotificationAct::class.java)
+            val intent = Intent(this@GroupActivity, NotificationAct::class.java)
             startActivity(intent)
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
 

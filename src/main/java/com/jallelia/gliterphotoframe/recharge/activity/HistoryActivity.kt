@@ -39,8 +39,7 @@ class HistoryActivity : AppCompatActivity(){
      * arrow.
      */
     public override fun onBackPressed() {
-        val intent: Intent
-        intent = Intent(this, NotificationAct::class.java)
+        val intent = Intent(this, NotificationAct::class.java)
         startActivity(intent)
 
         finish()
@@ -57,8 +56,7 @@ class HistoryActivity : AppCompatActivity(){
         val imgBack = findViewById(ViewIds.img_back) as ImageView
         // Same target as onBackPressed, plus the fade transition before finishing.
         imgBack.setOnClickListener(View.OnClickListener { view ->
-            val intent: Intent
-            intent = Intent(this@HistoryActivity, NotificationAct::class.java)
+            val intent = Intent(this@HistoryActivity, NotificationAct::class.java)
             startActivity(intent)
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
 

@@ -73,9 +73,9 @@ class NotificationAct : AppCompatActivity() {
                             // One NotiResponce is added per entry, and each one carries the whole
                             // list. For example, 3 entries give 3 items that each hold all 3.
                             for (i in 0 until response.body()!!.getNotificationlists()!!.size) {
-                                var item: NotiResponce? = NotiResponce()
+                                val item = NotiResponce()
 
-                                item!!.setNotificationlists(response.body()!!.getNotificationlists()!!)
+                                item.setNotificationlists(response.body()!!.getNotificationlists()!!)
 
                                 notifications!!.add(item)
 
@@ -175,8 +175,7 @@ class NotificationAct : AppCompatActivity() {
      */
     public override fun onBackPressed() {
 
-        val intent: Intent
-        intent = Intent(this, DashBoardActvity::class.java)
+        val intent = Intent(this, DashBoardActvity::class.java)
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
 
         startActivity(intent)
@@ -232,8 +231,7 @@ class NotificationAct : AppCompatActivity() {
         val history = findViewById<LinearLayout>(ViewIds.history)
         // History opens directly, without going through adManager, and this screen stays open.
         history.setOnClickListener(View.OnClickListener { view ->
-            val intent: Intent
-            intent = Intent(this@NotificationAct, HistoryActivity::class.java)
+            val intent = Intent(this@NotificationAct, HistoryActivity::class.java)
             startActivity(intent)
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
 

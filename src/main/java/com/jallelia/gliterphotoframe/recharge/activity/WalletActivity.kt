@@ -36,8 +36,7 @@ class WalletActivity : AppCompatActivity() {
             // showFragment has run. Each call sets a fresh listener.
             val imgBack = findViewById(ViewIds.img_back) as ImageView
             imgBack.setOnClickListener(View.OnClickListener { view ->
-                val intent: Intent
-                intent = Intent(this@WalletActivity, NotificationAct::class.java)
+                val intent = Intent(this@WalletActivity, NotificationAct::class.java)
                 startActivity(intent)
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
 
@@ -50,8 +49,7 @@ class WalletActivity : AppCompatActivity() {
        * Starts NotificationAct, fades, and finishes this screen so it is not kept on the stack.
        */
       override fun onBackPressed() {
-        val intent: Intent
-        intent = Intent(this, NotificationAct::class.java)
+        val intent = Intent(this, NotificationAct::class.java)
         startActivity(intent)
          overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
           finish()
