@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 10: login. */
+/** Login. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val server = TaskFixture.startServer()

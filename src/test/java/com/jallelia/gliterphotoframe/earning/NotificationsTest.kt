@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 11: the earning section's home. */
+/** The earning section's home. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
     private val server = TaskFixture.startServer()

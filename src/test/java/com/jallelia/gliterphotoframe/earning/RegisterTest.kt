@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 9: registration. */
+/** Registration. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest {
     private val server = TaskFixture.startServer()

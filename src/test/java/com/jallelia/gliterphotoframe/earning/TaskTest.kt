@@ -36,7 +36,7 @@ class TaskTest {
     @After
     fun stop() = server.stop()
 
-    /** Job 13: icons follow isDone; the performable Impression task opens its screen after the no-fill ad. */
+    /** Icons follow isDone; the performable Impression task opens its screen after the no-fill ad. */
     @Test
     fun gridShowsStatusAndOpensOnlyThePerformableTask() {
         val uid = TaskFixture.signIn()
@@ -50,7 +50,7 @@ class TaskTest {
         assertEquals(screen + "1", clickRow(task, 1))
     }
 
-    /** Job 14: the task screen shows the task, counts down, reports it done and returns to the grid. */
+    /** The task screen shows the task, counts down, reports it done and returns to the grid. */
     @Test
     fun taskScreenCountsDownAndAdvancesTheGrid() {
         TaskFixture.signIn()

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 15 and 16: the team and withdrawal lists. */
+/** The team and withdrawal lists. */
 @RunWith(RobolectricTestRunner::class)
 class TeamAndHistoryTest {
     private val server = TaskFixture.startServer()

@@ -28,7 +28,7 @@ class WalletTest {
     @After
     fun stop() = server.stop()
 
-    /** Job 12: the balance shows; a withdrawal within it is recorded and listed; one above it is refused. */
+    /** The balance shows; a withdrawal within it is recorded and listed; one above it is refused. */
     @Test
     fun withdrawalsWithinTheBalanceAreRecordedAndListed() {
         val uid = TaskFixture.signIn()
