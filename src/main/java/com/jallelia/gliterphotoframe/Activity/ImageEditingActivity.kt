@@ -31,7 +31,7 @@ import com.jallelia.gliterphotoframe.adapter.BackgroundAdapter
 import com.jallelia.gliterphotoframe.adapter.EffectAdapter
 import com.jallelia.gliterphotoframe.ads.AdUnitIds
 import com.jallelia.gliterphotoframe.l2.ShareHelper
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import com.jallelia.gliterphotoframe.listener.ActionListener
 import com.jallelia.gliterphotoframe.recycler.RecyclerClickSupport
 import com.jallelia.gliterphotoframe.touch.MultiTouchListener
@@ -285,11 +285,11 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
                 if (filterIndex == 3) {
                     filterIndex = 0
                     if (ShareHelper.isInternetConnected(applicationContext)) {
-                        ImageLoader.with(applicationContext).load(frameIds[index])
+                        Glide.with(applicationContext).load(frameIds[index])
                             .into(frameImageView)
                     }
                 }
-                ImageLoader.with(applicationContext).load(frameIds[index])
+                Glide.with(applicationContext).load(frameIds[index])
                     .into(frameImageView)
             }
         })
@@ -362,7 +362,7 @@ class ImageEditingActivity : AppCompatActivity(), View.OnClickListener {
             val data = intent.data
             try {
                 ShareHelper.isInternetConnected(applicationContext)
-                ImageLoader.with(applicationContext).load(data)
+                Glide.with(applicationContext).load(data)
                     .into(frameImageView)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.jallelia.gliterphotoframe.R
 import com.jallelia.gliterphotoframe.l2.ShareHelper
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * Shown after a save: the saved image (ShareHelper.shareFile) and a button that shares it.
@@ -21,7 +21,7 @@ class ShareImageActivity : AppCompatActivity() {
             finish()
             return
         }
-        ImageLoader.with(this).load(file).into(findViewById<ImageView>(R.id.iv_saved))
+        Glide.with(this).load(file).into(findViewById<ImageView>(R.id.iv_saved))
         findViewById<Button>(R.id.btn_share).setOnClickListener {
             ShareHelper.shareImage(this, file.path, getString(R.string.app_name), "")
         }

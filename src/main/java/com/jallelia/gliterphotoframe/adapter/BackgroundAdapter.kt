@@ -9,10 +9,10 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jallelia.gliterphotoframe.R
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 
 /**
- * The count is always frameIds.size, and each Int goes to ImageLoader's load unchanged.
+ * The count is always frameIds.size, and each Int goes to Glide's load unchanged.
  */
 class BackgroundAdapter(private val context: Context, private val frameIds: List<Int>) : RecyclerView.Adapter<BackgroundAdapter.BackgroundViewHolder>() {
 
@@ -23,7 +23,7 @@ class BackgroundAdapter(private val context: Context, private val frameIds: List
     override fun getItemCount(): Int = frameIds.size
 
     override fun onBindViewHolder(holder: BackgroundViewHolder, position: Int) {
-        ImageLoader.with(context)
+        Glide.with(context)
             .load(frameIds[position])
             .into(holder.imageView)
     }

@@ -9,10 +9,10 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jallelia.gliterphotoframe.R
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 
 /**
- * Binds each Int from moviesList into iv_main_gallery through ImageLoader, one row per entry.
+ * Binds each Int from moviesList into iv_main_gallery through Glide, one row per entry.
  */
 class EffectAdapter(private val context: Context, private val moviesList: List<Int>) :
     RecyclerView.Adapter<EffectAdapter.EffectViewHolder>() {
@@ -24,7 +24,7 @@ class EffectAdapter(private val context: Context, private val moviesList: List<I
     override fun getItemCount(): Int = moviesList.size
 
     override fun onBindViewHolder(holder: EffectViewHolder, position: Int) {
-        ImageLoader.with(context)
+        Glide.with(context)
             .load(moviesList[position])
             .into(holder.imageView)
     }

@@ -9,10 +9,10 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jallelia.gliterphotoframe.R
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 
 /**
- * Rows follow moviesList by index, and each String is handed to ImageLoader unchanged.
+ * Rows follow moviesList by index, and each String is handed to Glide unchanged.
  */
 class ShoeAdapter(private val context: Context, private val moviesList: List<String>) : RecyclerView.Adapter<ShoeAdapter.ShoeViewHolder>() {
 
@@ -23,7 +23,7 @@ class ShoeAdapter(private val context: Context, private val moviesList: List<Str
     override fun getItemCount(): Int = moviesList.size
 
     override fun onBindViewHolder(holder: ShoeViewHolder, position: Int) {
-        ImageLoader.with(context)
+        Glide.with(context)
             .load(moviesList[position])
             .into(holder.imageView)
     }

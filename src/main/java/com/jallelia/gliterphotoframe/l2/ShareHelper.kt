@@ -9,7 +9,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.util.Log
 import com.jallelia.gliterphotoframe.R
-import androidx.core.content.FileProvider as FileUris
+import androidx.core.content.FileProvider
 import java.io.File
 import java.io.IOException
 
@@ -56,7 +56,7 @@ object ShareHelper {
             val file = File(mediaPath)
                 val shareIntent = Intent(Intent.ACTION_SEND)
 
-            val uri = FileUris.getUriForFile(activity, activity.applicationContext.packageName + ".my.package.name.provider", file)
+            val uri = FileProvider.getUriForFile(activity, activity.applicationContext.packageName + ".my.package.name.provider", file)
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "" + buildShareText(activity, photo_name))
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "" + activity.getString(R.string.app_name))

@@ -19,9 +19,9 @@ import com.jallelia.gliterphotoframe.ads.AdUnitIds
 import com.jallelia.gliterphotoframe.api.ApiInterface
 import com.jallelia.gliterphotoframe.http.HttpClientFactory
 import com.jallelia.gliterphotoframe.listener.ActionListener
-import retrofit2.Call as ApiCall
-import retrofit2.Callback as ApiCallback
-import retrofit2.Response as ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import com.jallelia.gliterphotoframe.recharge.helper.AppConfig
@@ -57,8 +57,8 @@ class NotificationAct : AppCompatActivity() {
         hud.setAnimationSpeed(2)
         hud.setDimAmount(0.5f)
         hud.show()
-        createApiService().getNotifications().enqueue(object : ApiCallback<NotiResponce> {
-            override fun onResponse(call: ApiCall<NotiResponce>, response: ApiResponse<NotiResponce>) {
+        createApiService().getNotifications().enqueue(object : Callback<NotiResponce> {
+            override fun onResponse(call: Call<NotiResponce>, response: Response<NotiResponce>) {
                 hud.dismiss()
                 hud.dismiss()
 
@@ -105,7 +105,7 @@ class NotificationAct : AppCompatActivity() {
             }
 
             // Only this exact exception text shows a toast; every other failure passes silently.
-            override fun onFailure(call: ApiCall<NotiResponce>, t: Throwable) {
+            override fun onFailure(call: Call<NotiResponce>, t: Throwable) {
                 hud.dismiss()
                 call.cancel()
 
